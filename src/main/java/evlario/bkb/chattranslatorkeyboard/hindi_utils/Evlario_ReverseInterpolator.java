@@ -1,0 +1,11 @@
+package evlario.bkb.chattranslatorkeyboard.hindi_utils;
+
+import android.view.animation.Interpolator;
+
+public class Evlario_ReverseInterpolator implements Interpolator {
+    @Override
+    public float getInterpolation(float paramFloat) {
+        // Maps 0 to 1 and 1 to 0; 0.25 gives 0.75.
+        return Math.abs(paramFloat -1f);
+    }
+}

@@ -1,0 +1,122 @@
+package evlario.bkb.chattranslatorkeyboard.ime;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.inputmethodservice.Keyboard;
+
+import java.util.List;
+
+/**
+ * Keyboard whose key heights are derived from a given keyboard height.
+ */
+public class Evlario_MyKeyBoard extends Keyboard {
+
+    int mKeyHeight, margin, mVerticleGap, keyboardHeight, lastHeight;
+    int set = 0;
+    Context c;
+
+    public Evlario_MyKeyBoard(Context context, int xmlLayoutResId) {
+        super(context, xmlLayoutResId);
+        lastHeight = getKeyHeight() + getVerticalGap();
+        setKeyHeight(mKeyHeight);
+        c = context;
+    }
+
+    // this construtor recive the current Height from the parent.
+    public Evlario_MyKeyBoard(Context context, int xmlLayoutResId, int keyWidth, int height) {
+        // The third argument becomes keyboardHeight and the fourth is only stored in set. Rows are
+        // a quarter of it each, e.g. 800 gives 200 per row.
+        super(context, xmlLayoutResId);
+
+        set = height;
+        keyboardHeight = keyWidth;
+
+        if(set == 0) {
+            mKeyHeight = keyboardHeight / 4;
+        } else {
+            mKeyHeight = keyboardHeight / 4;
+        }
+
+        mVerticleGap = 0;
+
+        // Records the row pitch from the XML layout before setKeyHeight replaces the heights.
+        lastHeight = getKeyHeight() + getVerticalGap();
+
+        setKeyHeight(mKeyHeight);
+        getNearestKeys(0, 0);
+    }
+
+    // Call when we need update the keyboard keys height
+    void setkeyBoardHeight(int keyWidth) {
+        keyboardHeight = keyWidth;
+
+        if(set == 0) {
+            mKeyHeight = keyboardHeight / 4;
+        } else {
+            mKeyHeight = keyboardHeight / 4;
+        }
+
+        mVerticleGap = 0;
+        lastHeight = getKeyHeight() + getVerticalGap();
+        setKeyHeight(mKeyHeight);
+        getNearestKeys(0, 0);
+    }
+
+    @Override
+    public int getHeight() {
+        // Reports the height given by the caller, not the sum of the rows.
+        return keyboardHeight;
+    }
+
+    /**
+     * Update all keys in the stack to the new key height
+     * @param value the new key height
+     */
+    @Override
+    protected void setKeyHeight(int value) {
+        // Keys on the first row (y == 0) keep their y. Each time the original y rises past the
+        // last row seen, margin advances one row pitch, and keys sharing an original y share the
+        // new one. E.g. with pitch 200 and margin at 0, rows at y 0, 150, 300 become 0, 200, 400.
+        int aux = 0;
+
+        for(Key key : getKeys()) {
+            // Update requested positions first and shift allowances for next key
+            key.height = value;
+
+            if(key.y != 0) {
+                if((key.y - aux) > 0) {
+                    margin += mKeyHeight + mVerticleGap;
+                    aux = key.y;
+                }
+                key.y = margin;
+            }
+        }
+
+        // Called after the loop so the base class default also matches for keys created later.
+        super.setKeyHeight(value);
+    }
+
+    @Override
+    protected Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
+        Key par = super.createKeyFromXml(res, parent, x, y, parser);
+        return par;
+    }
+
+    /**
+     * Returns only the key that contains the given point
+     */
+    @Override
+    public int[] getNearestKeys(int x, int y) {
+        // Get all keys
+        Keyboard.Key[] keys = getKeys().toArray(new Key[getKeys().size()]);
+
+        // Find the one that was hit and return it.
+        int count = 0;
+        for(Key k : keys) {
+            if(k.isInside(x, y)) return new int[] { count };
+            count++;
+        }
+        return new int[] {};
+    }
+}
