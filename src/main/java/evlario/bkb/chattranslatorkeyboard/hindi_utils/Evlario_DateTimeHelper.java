@@ -1,0 +1,26 @@
+package evlario.bkb.chattranslatorkeyboard.hindi_utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class Evlario_DateTimeHelper {
+    /** Shown with the word of the day, e.g. "17 Dec 2026". */
+    public static final String pattern_12 = "dd MMM yyyy";
+    /** Day only: milliseconds(getToday(pattern_13)) is the same all day. */
+    public static final String pattern_13 = "yyyy-MM-dd";
+
+    public static String getToday(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date());
+    }
+
+    /** Milliseconds of a date written in pattern_13; 0 when it can't be read. */
+    public static long milliseconds(String date) {
+        try {
+            return new SimpleDateFormat(pattern_13, Locale.ENGLISH).parse(date).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+}

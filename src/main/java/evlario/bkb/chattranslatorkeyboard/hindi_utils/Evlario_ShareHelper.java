@@ -1,0 +1,14 @@
+package evlario.bkb.chattranslatorkeyboard.hindi_utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class Evlario_ShareHelper {
+    public static void shareText(Context context, String subject, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, subject));
+    }
+}

@@ -1,0 +1,7 @@
+package evlario.bkb.chattranslatorkeyboard.sample;
+
+public class Evlario_ModelAns {
+    public String getOp() {
+        return null;
+    }
+}
