@@ -1,6 +1,9 @@
 package evlario.bkb.chattranslatorkeyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +18,13 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import evlario.bkb.chattranslatorkeyboard.activity.Evlario_SplashActivity;
+import evlario.bkb.chattranslatorkeyboard.dictinoary.Evlario_LoadWords;
+import evlario.bkb.chattranslatorkeyboard.dictinoary.model.Evlario_Word;
+import evlario.bkb.chattranslatorkeyboard.hindi_utils.Evlario_Constant;
+
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,7 +52,13 @@ public class StartAppTest {
         Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
 
         Activity splash = Robolectric.buildActivity(launcher, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent load = shadowOf(splash).getNextStartedService();
+        assertEquals(Evlario_LoadWords.class.getName(), load.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.progress).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Evlario_StartingActivity.class.getName(), next.getComponent().getClassName());
@@ -57,6 +72,50 @@ public class StartAppTest {
         System.out.println("Screen now showing: " + top.getClass().getSimpleName()
                 + (top != home ? " (over " + home.getClass().getSimpleName() + ")" : ""));
         print(top.getWindow().getDecorView(), "  ");
+    }
+
+    @Test
+    public void loadWordsFillsTheDictionaryWordsOnce() throws Exception {
+        Evlario_Constant.words.clear();
+        Robolectric.buildService(Evlario_LoadWords.class).create();
+        for (int i = 0; i < 100 && Evlario_Constant.words.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(50, Evlario_Constant.words.size());
+        assertEquals("apple", Evlario_Constant.words.get(0).getEnglish());
+        ArrayList<Evlario_Word> loaded = Evlario_Constant.words;
+        Robolectric.buildService(Evlario_LoadWords.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(loaded, Evlario_Constant.words);
+    }
+
+    @Test
+    public void backOnTheSplashEndsTheAppBeforeHome() {
+        Activity splash = Robolectric.buildActivity(Evlario_SplashActivity.class).setup().get();
+        SecurityManager before = System.getSecurityManager();
+        final int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            splash.onBackPressed();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, status[0]);
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private static void print(View v, String indent) {
