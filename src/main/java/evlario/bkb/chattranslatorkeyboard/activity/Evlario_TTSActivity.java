@@ -39,7 +39,7 @@ public class Evlario_TTSActivity extends Activity {
     private TextToSpeech tts;
     private Context mContext;
     /**
-     * Used as the whole single argument of new Locale when the second option is chosen.
+     * Language and country ("hi" and "IN") of the voice that the second option chooses.
      */
     private String SELECT_LANGUAGE = "hi_IN";
     private String TAG = "JNP_TTSActivity";
@@ -102,7 +102,7 @@ public class Evlario_TTSActivity extends Activity {
             @Override
             public void onClick(View view) {
                 isEnglish = false;
-                int result = tts.setLanguage(new Locale(SELECT_LANGUAGE));
+                int result = tts.setLanguage(new Locale(SELECT_LANGUAGE.substring(0, 2), SELECT_LANGUAGE.substring(3)));
                 if (result == TextToSpeech.LANG_MISSING_DATA
                         || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     Log.e(TAG,
@@ -124,10 +124,9 @@ public class Evlario_TTSActivity extends Activity {
 
                     // Non-Latin input is treated as Hindi source text
                     String finalFrom = Locale.getDefault().toString();
-                    // Only text made entirely of ASCII letters keeps the device locale as the
-                    // source. "hello" keeps it, but "hello world" becomes "hi-In" because the
-                    // space fails the pattern.
-                    if (!text.matches("[a-zA-Z]+")) {
+                    // Only ASCII text (Latin letters, spaces, punctuation) keeps the device locale
+                    // as the source: "hello world" keeps it, "नमस्ते" becomes "hi-In".
+                    if (!text.matches("\\p{ASCII}+")) {
                         finalFrom = "hi-In";
                     } else {
                         finalFrom = Locale.getDefault().toString();

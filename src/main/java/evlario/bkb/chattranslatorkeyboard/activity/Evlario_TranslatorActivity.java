@@ -8,6 +8,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -109,7 +110,7 @@ public class Evlario_TranslatorActivity extends Activity {
 
             // Because the pair is encoded as one string, '|' is sent as %7C; spaces in q are sent
             // as '+'.
-            url="https://mymemory.translated.net/api/get?q="+encodedText +"&langpair="+ encodedLangPair +"&key=" + key;
+            url=PreferenceManager.getDefaultSharedPreferences(this).getString("mymemory_base_url", "https://mymemory.translated.net/api/get")+"?q="+encodedText +"&langpair="+ encodedLangPair +"&key=" + key;
 
             DefaultHttpClient client = new DefaultHttpClient();
             HttpGet request = new HttpGet(url);
