@@ -1,0 +1,267 @@
+package evlario.bkb.chattranslatorkeyboard.livai;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import ai.liv.s2tlibrary.S2TService;
+import ai.liv.s2tlibrary.S2TUtils;
+import ai.liv.s2tlibrary.Speech2TextIntent;
+import evlario.bkb.chattranslatorkeyboard.R;
+import evlario.bkb.chattranslatorkeyboard.sample.Evlario_SampleExampleActivity;
+
+/**
+ * Dictation against the stand-in speech service (stubs/s2t/server.py, pocketsphinx) on loopback.
+ * The microphone is ShadowAudioRecord, fed with "hello world" spoken by espeak-ng, then silence.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeechToTextTest {
+    private static final String ERROR = "Please Check Your internet connection, App's Permissions or restart the app";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Process standIn;
+    private String baseUrl;
+    private volatile boolean spoken;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new ProcessBuilder("python3", "stubs/s2t/server.py", "0")
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String port = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+        baseUrl = "http://127.0.0.1:" + port + "/transcription_api/";
+        S2TUtils.saveToSharedPref(app, "s2t_pref_base_url", baseUrl);
+
+        final byte[] wav;
+        try (InputStream in = getClass().getResourceAsStream("/s2t/hello_world.wav")) {
+            wav = in.readAllBytes();
+        }
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int pos = 44; // after the WAV header
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, wav.length - pos);
+                if (n > 0) {
+                    System.arraycopy(wav, pos, data, offset, n);
+                    pos += n;
+                    return n;
+                }
+                spoken = true; // then silence, in real time as a microphone gives it
+                Arrays.fill(data, offset, offset + size, (byte) 0);
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        standIn.destroy();
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void dictationReachesSampleScreenAndClipboard() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity sample = Robolectric.buildActivity(Evlario_SampleExampleActivity.class).setup().get();
+        sample.findViewById(R.id.sample_dictate).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(sample).getNextStartedActivityForResult();
+        assertEquals(Evlario_Speech2TextIntent.class.getName(), started.intent.getComponent().getClassName());
+
+        Activity dictation = dictate(Evlario_Speech2TextIntent.class, started.intent);
+        sendResult(sample, started.intent, dictation);
+
+        assertEquals("hello world", text(sample, R.id.sample_dictated_text));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello world", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void libraryActivityReturnsWordsAndIntentToCaller() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent request = new Intent(app, Speech2TextIntent.class)
+                .putExtra(Speech2TextIntent.INTENT, Speech2TextIntent.INTENT_ENABLE);
+        Activity dictation = dictate(Speech2TextIntent.class, request);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(dictation).getResultCode());
+        Intent result = shadowOf(dictation).getResultIntent();
+        assertArrayEquals(new String[]{"hello world"}, result.getStringArrayExtra("resultList"));
+        Bundle intent = result.getBundleExtra("intent");
+        assertEquals("hello", intent.getString("action"));
+        assertEquals("world", intent.getString("object"));
+    }
+
+    @Test
+    public void firstUseRegistersUserIdAndLaterUseKeepsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity first = start(Evlario_Speech2TextIntent.class, new Intent(app, Evlario_Speech2TextIntent.class));
+        waitFor(() -> "Listening...".equals(status(first)));
+        int userId = S2TUtils.getFromSharedPref(app, "s2t_pref_app_user_ID", -1);
+        assertEquals(1, userId);
+        first.findViewById(R.id.s2t_recordbutton).performClick();
+
+        Activity later = start(Evlario_Speech2TextIntent.class, new Intent(app, Evlario_Speech2TextIntent.class));
+        assertEquals("Listening...", status(later)); // recording at once, no registration
+        later.findViewById(R.id.s2t_recordbutton).performClick();
+    }
+
+    @Test
+    public void refusedPermissionShowsError() {
+        Activity dictation = start(Evlario_Speech2TextIntent.class, new Intent(app, Evlario_Speech2TextIntent.class));
+        ShadowActivity.PermissionsRequest asked = shadowOf(dictation).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+
+        dictation.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(ERROR, status(dictation));
+        assertEquals(-1, S2TUtils.getFromSharedPref(app, "s2t_pref_app_user_ID", -1));
+    }
+
+    @Test
+    public void failedRegistrationShowsErrorAndNextBindRetries() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        S2TUtils.saveToSharedPref(app, "s2t_pref_base_url", "http://127.0.0.1:" + closedPort + "/transcription_api/");
+        Activity first = start(Speech2TextIntent.class, new Intent(app, Speech2TextIntent.class));
+        waitFor(() -> ERROR.equals(status(first)));
+        assertEquals(-1, S2TUtils.getFromSharedPref(app, "s2t_pref_app_user_ID", -1));
+
+        S2TUtils.saveToSharedPref(app, "s2t_pref_base_url", baseUrl);
+        Activity again = start(Speech2TextIntent.class, new Intent(app, Speech2TextIntent.class));
+        waitFor(() -> "Listening...".equals(status(again)));
+        assertEquals(1, S2TUtils.getFromSharedPref(app, "s2t_pref_app_user_ID", -1));
+        again.findViewById(R.id.s2t_recordbutton).performClick();
+    }
+
+    @Test
+    public void failedRecognitionReturnsNoResultsAndSampleShowsError() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity sample = Robolectric.buildActivity(Evlario_SampleExampleActivity.class).setup().get();
+        sample.findViewById(R.id.sample_dictate).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(sample).getNextStartedActivityForResult();
+        Activity dictation = start(Evlario_Speech2TextIntent.class, started.intent);
+        waitFor(() -> "Listening...".equals(status(dictation)));
+
+        standIn.destroy(); // the service goes away while the user speaks
+        dictation.findViewById(R.id.s2t_recordbutton).performClick();
+        waitFor(dictation::isFinishing);
+        assertEquals(0, shadowOf(dictation).getResultIntent().getStringArrayExtra("resultList").length);
+        sendResult(sample, started.intent, dictation);
+        assertEquals(app.getString(R.string.s2t_sample_nothing), text(sample, R.id.sample_dictated_text));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertNull(clipboard.getPrimaryClip());
+    }
+
+    /** Starts a dictation screen, lets it hear the speech, presses stop and waits for its result. */
+    private Activity dictate(Class<? extends Activity> screen, Intent intent) {
+        Activity dictation = start(screen, intent);
+        waitFor(() -> spoken && "Listening...".equals(status(dictation)));
+        dictation.findViewById(R.id.s2t_recordbutton).performClick();
+        assertEquals("Recognising...", status(dictation));
+        waitFor(dictation::isFinishing);
+        return dictation;
+    }
+
+    /**
+     * Android's part of bindService: the screen's service is created, its onBind runs, and the
+     * binder reaches the screen's ServiceConnection.
+     */
+    private Activity start(Class<? extends Activity> screen, Intent intent) {
+        final Intent bind = new Intent(app, screen == Speech2TextIntent.class ? S2TService.class : Evlario_S2TService.class);
+        IBinder binder;
+        if (screen == Speech2TextIntent.class) {
+            final S2TService service = Robolectric.setupService(S2TService.class);
+            binder = service.new MyLocalBinder() {
+                @Override
+                public S2TService getService() {
+                    service.onBind(bind);
+                    return service;
+                }
+            };
+        } else {
+            final Evlario_S2TService service = Robolectric.setupService(Evlario_S2TService.class);
+            binder = service.new MyLocalBinder() {
+                @Override
+                public Evlario_S2TService getService() {
+                    service.onBind(bind);
+                    return service;
+                }
+            };
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), binder);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void sendResult(Activity caller, Intent request, Activity dictation) {
+        shadowOf(caller).receiveResult(request, shadowOf(dictation).getResultCode(), shadowOf(dictation).getResultIntent());
+    }
+
+    private static String status(Activity dictation) {
+        return text(dictation, R.id.s2t_statustext);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers there), for at most 30 s. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
