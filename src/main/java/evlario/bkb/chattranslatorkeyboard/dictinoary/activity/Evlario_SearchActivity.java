@@ -25,6 +25,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -123,9 +124,10 @@ public class Evlario_SearchActivity extends Activity {
                 ivSwitch.startAnimation(rotation);
                 if(isEnglish) {
                     // Plays forward when leaving English. The else branch plays the same
-                    // animations reversed so the labels slide back.
-                    right2left.setInterpolator(null);
-                    left2right.setInterpolator(null);
+                    // animations reversed so the labels slide back. A null interpolator would
+                    // crash the first animation frame, so forward is the linear one.
+                    right2left.setInterpolator(new LinearInterpolator());
+                    left2right.setInterpolator(new LinearInterpolator());
 
                     tvEnglish.startAnimation(right2left);
                     tvHindi.startAnimation(left2right);
@@ -215,6 +217,8 @@ public class Evlario_SearchActivity extends Activity {
                 }
             }
         });
+        // The adapter's direction is static: a new search starts from this screen's English.
+        adapter.setLanguage(isEnglish);
         // Runs the filter once with empty text so the list starts as it does after a cleared
         // search.
         adapter.getFilter().filter("");

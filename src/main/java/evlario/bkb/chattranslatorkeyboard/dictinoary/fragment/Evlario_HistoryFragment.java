@@ -113,8 +113,8 @@ public class Evlario_HistoryFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
             }
             progressBar.setVisibility(View.GONE);
-            // Here only the empty-state text is toggled. The RecyclerView's visibility is left as
-            // it was.
+            // Here only the empty-state text is toggled; an empty load drops the old adapter so no
+            // stale rows stay on screen.
             if (words.size() > 0) {
                 noData.setVisibility(View.GONE);
                 // true marks this adapter as the history list; the favourites page passes false.
@@ -132,6 +132,7 @@ public class Evlario_HistoryFragment extends Fragment {
                 rvWords.setAdapter(adapter);
             }
             else {
+                rvWords.setAdapter(null);
                 noData.setVisibility(View.VISIBLE);
             }
         }

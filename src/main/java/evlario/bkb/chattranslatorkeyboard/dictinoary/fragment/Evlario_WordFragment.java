@@ -152,6 +152,8 @@ public class Evlario_WordFragment extends Fragment {
             }
         });
 
+        // The heart starts from what is stored, as on the word screen.
+        ivCopy.setSelected(dbHelper.hasRecord(id, dbHelper.TABLE_FAVOURITE));
         // add to or remove from fav list
         ivCopy.setOnClickListener(new View.OnClickListener() {
             @Override   
