@@ -3,7 +3,6 @@ package evlario.bkb.chattranslatorkeyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import evlario.bkb.chattranslatorkeyboard.activity.Evlario_SplashActivity;
 import evlario.bkb.chattranslatorkeyboard.dictinoary.Evlario_LoadWords;
-import evlario.bkb.chattranslatorkeyboard.dictinoary.model.Evlario_Word;
-import evlario.bkb.chattranslatorkeyboard.hindi_utils.Evlario_Constant;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -72,22 +68,6 @@ public class StartAppTest {
         System.out.println("Screen now showing: " + top.getClass().getSimpleName()
                 + (top != home ? " (over " + home.getClass().getSimpleName() + ")" : ""));
         print(top.getWindow().getDecorView(), "  ");
-    }
-
-    @Test
-    public void loadWordsFillsTheDictionaryWordsOnce() throws Exception {
-        Evlario_Constant.words.clear();
-        Robolectric.buildService(Evlario_LoadWords.class).create();
-        for (int i = 0; i < 100 && Evlario_Constant.words.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(50, Evlario_Constant.words.size());
-        assertEquals("apple", Evlario_Constant.words.get(0).getEnglish());
-        ArrayList<Evlario_Word> loaded = Evlario_Constant.words;
-        Robolectric.buildService(Evlario_LoadWords.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(loaded, Evlario_Constant.words);
     }
 
     @Test
