@@ -146,6 +146,8 @@ public class Evlario_CustomizeActivity extends Activity {
         } else {
             mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
         }
+        // The crop screen reads the photo from home's field; this screen may start a process alone.
+        Evlario_StartingActivity.mFileTemp = mFileTemp;
         try {
             int pos = prefs.getInt("theme_no", 0);
             int val = prefs.getInt("folderPosition", 0);
@@ -245,7 +247,6 @@ public class Evlario_CustomizeActivity extends Activity {
                 btn_BgColor.setSelected(true);
                 btn_gallery.setSelected(false);
                 color = sp.read("JNP_KEY_BG_COLOR", Color.WHITE);
-                color = sp.read("JNP_KEY_TEXT_COLOR", Color.WHITE);
                 new Evlario_ColorDialog(mContext, color, false, new Evlario_ColorDialog.OnColorDialogListener() {
                     @Override
                     public void onOk(Evlario_ColorDialog colorDialog, int color) {

@@ -84,7 +84,7 @@ public class Evlario_HindiPhotoCropActivity extends Activity implements View.OnC
         // not served from cache.
         Glide.with(context).load(Evlario_StartingActivity.mFileTemp).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(ivBG);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        prefs = getSharedPreferences(Evlario_HindiUtils.THEME_PREFS, MODE_PRIVATE);
         edit = prefs.edit();
 
         ivBG.setOnTouchListener(touch);

@@ -96,9 +96,15 @@ public class Evlario_HindiUtils {
         return saved == null || saved.isEmpty() ? given : saved.split(",");
     }
 
-    /** The largest power of two that keeps the decoded image at least reqWidth x reqHeight. */
+    /**
+     * The largest power of two that keeps the decoded image at least reqWidth x reqHeight; 1 while
+     * the screen size is not known (w and h are 0 until home measures them, so h - 100 is negative).
+     */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int inSampleSize = 1;
+        if (reqWidth <= 0 || reqHeight <= 0) {
+            return inSampleSize;
+        }
         int halfHeight = options.outHeight / 2;
         int halfWidth = options.outWidth / 2;
         while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth) {
