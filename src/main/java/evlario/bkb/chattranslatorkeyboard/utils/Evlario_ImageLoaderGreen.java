@@ -4,9 +4,6 @@ import android.content.Context;
 
 /** The theme grid's image loader; the grid itself loads its previews with Picasso. */
 public class Evlario_ImageLoaderGreen {
-    private final Context context;
-
     public Evlario_ImageLoaderGreen(Context context) {
-        this.context = context;
     }
 }
