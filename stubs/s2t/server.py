@@ -21,6 +21,7 @@ import io
 import itertools
 import json
 import os
+import re
 import subprocess
 import sys
 import tempfile
@@ -49,8 +50,9 @@ def recognise(wav_bytes):
     words = []
     for line in out.splitlines():
         parts = line.split()
-        # word lines are "word start end confidence"; <s>, </s>, <sil> and [NOISE] are no words
-        if len(parts) == 4 and parts[0][0] not in "<[":
+        # word lines are "word start end confidence" (the first line is the whole sentence, which
+        # may have four words too); <s>, </s>, <sil> and [NOISE] are no words
+        if len(parts) == 4 and parts[0][0] not in "<[" and all(re.fullmatch(r"[\d.]+", p) for p in parts[1:]):
             words.append((parts[0].split("(")[0], float(parts[1]), float(parts[2])))
     return words
 

@@ -3,8 +3,8 @@
 
 - MyMemory (Evlario_TranslatorActivity):  GET .../api/get?q=TEXT&langpair=en|hi&key=KEY
   -> {"responseData": {"translatedText": ...}, "responseStatus": 200}
-- Yandex Translate v1.5 (sample/Evlario_AsyncTranslate): GET or POST .../tr.json/translate
-  with key, text (may repeat) and lang "en-mr" -> {"code": 200, "lang": "en-mr", "text": [...]}
+- Yandex Translate v1.5 (sample/Evlario_AsyncTranslate): GET .../tr.json/translate
+  with key, text and lang "en-mr" -> {"code": 200, "lang": "en-mr", "text": [...]}
 
 Translation is word by word with the table in words.tsv (first line: language codes, first
 column English); words it does not know pass through unchanged. A source other than English is
@@ -39,23 +39,14 @@ def translate(text, src, dst):
 
 class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
-        self.answer(parse_qs(urlsplit(self.path).query))
-
-    def do_POST(self):
-        body = self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode("utf-8")
         params = parse_qs(urlsplit(self.path).query)
-        for k, v in parse_qs(body).items():
-            params.setdefault(k, []).extend(v)
-        self.answer(params)
-
-    def answer(self, params):
         path = urlsplit(self.path).path
         if path.endswith("/api/get"):
             pair = params.get("langpair", [""])[0].split("|")
             if len(pair) != 2 or "q" not in params:
                 return self.send(400, {"responseStatus": 400, "responseDetails": "INVALID LANGUAGE PAIR OR EMPTY QUERY"})
             out = translate(params["q"][0], pair[0].strip()[:2], pair[1].strip()[:2])
-            return self.send(200, {"responseData": {"translatedText": out, "match": 1}, "responseStatus": 200})
+            return self.send(200, {"responseData": {"translatedText": out}, "responseStatus": 200})
         if path.endswith("/tr.json/translate"):
             if not params.get("key", [""])[0]:
                 return self.send(401, {"code": 401, "message": "API key is invalid"})
@@ -63,7 +54,7 @@ class Handler(BaseHTTPRequestHandler):
             if not re.fullmatch(r"[a-z]{2}-[a-z]{2}", lang) or "text" not in params:
                 return self.send(400, {"code": 502, "message": "Invalid parameter: lang or text"})
             src, dst = lang.split("-")
-            return self.send(200, {"code": 200, "lang": lang, "text": [translate(t, src, dst) for t in params["text"]]})
+            return self.send(200, {"code": 200, "lang": lang, "text": [translate(params["text"][0], src, dst)]})
         self.send(404, {"code": 404, "message": "not found"})
 
     def send(self, status, obj):

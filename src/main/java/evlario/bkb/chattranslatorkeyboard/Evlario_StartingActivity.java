@@ -443,15 +443,6 @@ public class Evlario_StartingActivity extends Activity {
                 finish();
             }
         });
-
-        if (mPopupWindow != null) {
-            mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                    valuePop = 0;
-                }
-            });
-        }
     }
 
     void showPopupData(View anchor, int id) {
@@ -459,6 +450,12 @@ public class Evlario_StartingActivity extends Activity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popup = inflater.inflate(id, null);
         mPopupWindow = new RelativePopupWindow();
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                valuePop = 0;
+            }
+        });
 
         mPopupWindow.setContentView(popup);
         // Sizes are scaled from a 1080x1920 reference with the multiply done before the integer

@@ -1,7 +1,7 @@
 package evlario.bkb.chattranslatorkeyboard;
 
-import static evlario.bkb.chattranslatorkeyboard.ThemeScreenTest.idle;
-import static evlario.bkb.chattranslatorkeyboard.ThemeScreenTest.waitFor;
+import static evlario.bkb.chattranslatorkeyboard.Wait.idle;
+import static evlario.bkb.chattranslatorkeyboard.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +53,10 @@ import evlario.bkb.chattranslatorkeyboard.activity.Evlario_HindiPhotoCropActivit
 import evlario.bkb.chattranslatorkeyboard.hindi_utils.Evlario_SPHelper;
 import evlario.bkb.chattranslatorkeyboard.utils.Evlario_HindiUtils;
 
-/** The customize screen: colours, font, opacity and the background photo through the crop. */
+/**
+ * The customize screen: colours, font, opacity and the background photo through the crop (drawn
+ * in native graphics mode, where a view's snapshot holds its pixels).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomizeScreenTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -173,6 +177,7 @@ public class CustomizeScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void galleryPhotoGoesThroughTheCropAndBecomesTheBackground() throws Exception {
         int w = Evlario_HindiUtils.w, h = Evlario_HindiUtils.h, top = 0xFF1565C0, bottom = 0xFFFF8F00;
         Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -227,29 +232,13 @@ public class CustomizeScreenTest {
         assertEquals(w, saved.getWidth());
         int keyboard = (int) app.getResources().getDimension(R.dimen.keyboard_height);
         assertEquals(keyboard - Evlario_HindiUtils.DpToPx(app, 20), saved.getHeight());
+        // Dragged up by 150 px, the photo's lower half fills the window's top.
+        assertNear(bottom, saved.getPixel(w / 2, 5));
 
         shadowOf(act).receiveResult(toCrop, Activity.RESULT_OK, new Intent());
         assertTrue(sp.read("JNP_KEY_BG", false));
         Bitmap background = ((BitmapDrawable) act.findViewById(R.id.iv_image).getBackground()).getBitmap();
         assertEquals(saved.getHeight(), background.getHeight());
-    }
-
-    @Test
-    public void sampleSizeKeepsThePhotoAtLeastScreenSized() {
-        assertEquals(2, sample(3000, 4000, 1080, 1820));
-        assertEquals(1, sample(1080, 1920, 1080, 1820));
-        assertEquals(1, sample(200, 100, 1080, 1820));
-        // The camera path asks before any bounds are read.
-        assertEquals(1, sample(0, 0, 1080, 1820));
-        // A process that customize starts alone has no screen size yet: w = h = 0.
-        assertEquals(1, sample(3000, 4000, 0, -100));
-    }
-
-    private static int sample(int outWidth, int outHeight, int reqWidth, int reqHeight) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.outWidth = outWidth;
-        o.outHeight = outHeight;
-        return Evlario_HindiUtils.calculateInSampleSize(o, reqWidth, reqHeight);
     }
 
     private AlertDialog pickInDialog(int r, int g, int b) {

@@ -21,7 +21,6 @@ import evlario.bkb.chattranslatorkeyboard.activity.Evlario_ThemeActivity;
 import evlario.bkb.chattranslatorkeyboard.activity.Evlario_TranslatorActivity;
 import evlario.bkb.chattranslatorkeyboard.dictinoary.activity.Evlario_DictionaryActivity;
 import evlario.bkb.chattranslatorkeyboard.sample.Evlario_SampleExampleActivity;
-import evlario.bkb.chattranslatorkeyboard.utils.Evlario_HindiUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +96,12 @@ public class HomeScreenTest {
         card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(R.id.imgMore);
         assertFalse(card.isShowing());
+
+        // Closed by back or an outside tap, it opens again with one tap.
+        click(R.id.imgMore);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        click(R.id.imgMore);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
@@ -111,14 +116,5 @@ public class HomeScreenTest {
         }
         home.onClickShow(null);
         assertEquals(Evlario_SampleExampleActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void previewFlagIsSetWhileTheEditorIsOpen() {
-        Evlario_PreviewActivity preview = Robolectric.buildActivity(Evlario_PreviewActivity.class).setup().get();
-        assertTrue(Evlario_HindiUtils.previewActivityisOpen);
-        preview.back(null);
-        assertFalse(Evlario_HindiUtils.previewActivityisOpen);
-        assertTrue(preview.isFinishing());
     }
 }

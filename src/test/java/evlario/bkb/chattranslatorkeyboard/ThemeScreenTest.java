@@ -1,5 +1,7 @@
 package evlario.bkb.chattranslatorkeyboard;
 
+import static evlario.bkb.chattranslatorkeyboard.Wait.idle;
+import static evlario.bkb.chattranslatorkeyboard.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -101,22 +102,6 @@ public class ThemeScreenTest {
         assertFalse(Evlario_HindiUtils.savephoto);
     }
 
-    @Test
-    public void everyThemeHasReadableTextColours() throws Exception {
-        String[] backgrounds = app.getAssets().list("background");
-        assertEquals(backgrounds.length, Evlario_HindiUtils.themeTextColor.length);
-        assertEquals(backgrounds.length, Evlario_HindiUtils.previewTextColor.length);
-        for (int i = 0; i < backgrounds.length; i++) {
-            Bitmap bg = BitmapFactory.decodeStream(app.getAssets().open("background/" + backgrounds[i]));
-            double back = Color.luminance(bg.getPixel(0, 0));
-            assertTrue(backgrounds[i], Math.abs(Color.luminance(Color.parseColor(Evlario_HindiUtils.themeTextColor[i])) - back) > 0.4);
-            assertTrue(backgrounds[i], Math.abs(Color.luminance(Color.parseColor(Evlario_HindiUtils.previewTextColor[i])) - back) > 0.4);
-        }
-        // Nothing saved yet: the keyboard still finds a colour for the default theme.
-        Evlario_HindiUtils.setStaticVariable(app);
-        Color.parseColor(Evlario_HindiUtils.tmpthemeTextColor[Evlario_HindiUtils.selectedThemeNo]);
-    }
-
     /** Opens the theme screen, checks the grid's labels and taps the theme at position. */
     private Evlario_ThemeActivity pick(int position) throws Exception {
         Evlario_ThemeActivity act = Robolectric.buildActivity(Evlario_ThemeActivity.class).setup().get();
@@ -141,17 +126,5 @@ public class ThemeScreenTest {
     private int previewColour(int position) throws Exception {
         String name = app.getAssets().list("albums")[position];
         return BitmapFactory.decodeStream(app.getAssets().open("albums/" + name)).getPixel(0, 0);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

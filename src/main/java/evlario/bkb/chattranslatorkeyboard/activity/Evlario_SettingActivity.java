@@ -28,7 +28,7 @@ public class Evlario_SettingActivity extends Activity {
     SharedPreferences preferences;
     /**
      * True when the keyboard's settings key opened this screen over the app being typed in; false
-     * from home's settings button (and from the system's keyboard settings, which send no extra).
+     * from home's settings button.
      */
     boolean backflg;
 

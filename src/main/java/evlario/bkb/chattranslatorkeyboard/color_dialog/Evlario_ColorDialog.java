@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 /**
  * Colour picker: a swatch of the given colour and one bar each for red, green and blue. OK hands
@@ -24,7 +23,6 @@ public class Evlario_ColorDialog {
 
     private final AlertDialog dialog;
     private final View preview;
-    private final TextView hex;
     private final SeekBar red, green, blue;
     /** Without alpha support the picked colour is opaque; with it, the given colour's alpha stays. */
     private final int alpha;
@@ -33,7 +31,6 @@ public class Evlario_ColorDialog {
         alpha = supportsAlpha ? Color.alpha(color) : 255;
         View view = LayoutInflater.from(context).inflate(R.layout.evlario_dialog_color, null);
         preview = view.findViewById(R.id.color_preview);
-        hex = view.findViewById(R.id.color_hex);
         red = view.findViewById(R.id.seek_red);
         green = view.findViewById(R.id.seek_green);
         blue = view.findViewById(R.id.seek_blue);
@@ -87,9 +84,7 @@ public class Evlario_ColorDialog {
     }
 
     private void showColor() {
-        int color = getColor();
-        preview.setBackgroundColor(color);
-        hex.setText(String.format("#%06X", color & 0xFFFFFF));
+        preview.setBackgroundColor(getColor());
     }
 
     public void show() {

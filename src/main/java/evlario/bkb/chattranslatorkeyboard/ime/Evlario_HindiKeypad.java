@@ -78,6 +78,8 @@ public class Evlario_HindiKeypad extends Evlario_SoftKeyboardReciever implements
         super.onCreate();
         ims = this;
         bindService(new Intent(this, Evlario_S2TService.class), s2tConnection, BIND_AUTO_CREATE);
+        // The boot screen loads the suggestion words of the saved language.
+        startActivity(new Intent(this, Evlario_MarathiBootActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override

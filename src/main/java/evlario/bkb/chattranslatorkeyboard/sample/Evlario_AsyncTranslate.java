@@ -1,10 +1,9 @@
 package evlario.bkb.chattranslatorkeyboard.sample;
 
 import evlario.bkb.chattranslatorkeyboard.hindi_utils.Evlario_Constant;
+import evlario.bkb.chattranslatorkeyboard.utils.Evlario_HindiUtils;
 
-import android.content.Context;
 import android.os.AsyncTask;
-import android.preference.PreferenceManager;
 
 import org.json.JSONObject;
 
@@ -20,7 +19,7 @@ import java.net.URLEncoder;
  * with true, or null with false on any failure.
  */
 public class Evlario_AsyncTranslate extends AsyncTask<Void, Void, Evlario_ModelAns> {
-    /** Preference holding the endpoint; the default is Yandex's own. */
+    /** Preference holding the endpoint (read into Evlario_HindiUtils.yandexBaseUrl); the default is Yandex's own. */
     public static final String PREF_BASE_URL = "yandex_base_url";
     public static final String DEFAULT_BASE_URL = "https://translate.yandex.net/api/v1.5/tr.json/translate";
 
@@ -45,7 +44,7 @@ public class Evlario_AsyncTranslate extends AsyncTask<Void, Void, Evlario_ModelA
     protected Evlario_ModelAns doInBackground(Void... voids) {
         try {
             String lang = from.substring(0, 2) + "-" + to.substring(0, 2);
-            String url = baseUrl() + "?key=" + URLEncoder.encode(Evlario_Constant.yandex_key, "UTF-8")
+            String url = Evlario_HindiUtils.yandexBaseUrl + "?key=" + URLEncoder.encode(Evlario_Constant.yandex_key, "UTF-8")
                     + "&text=" + URLEncoder.encode(text, "UTF-8") + "&lang=" + lang;
             HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
             // Throws for any HTTP status other than 2xx.
@@ -60,7 +59,7 @@ public class Evlario_AsyncTranslate extends AsyncTask<Void, Void, Evlario_ModelA
             if (json.getInt("code") != 200) {
                 return null;
             }
-            return new Evlario_ModelAns(JSONObject.quote(json.getJSONArray("text").getString(0)));
+            return new Evlario_ModelAns("\"" + json.getJSONArray("text").getString(0) + "\"");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -70,14 +69,5 @@ public class Evlario_AsyncTranslate extends AsyncTask<Void, Void, Evlario_ModelA
     @Override
     protected void onPostExecute(Evlario_ModelAns ans) {
         response.GetAns(ans, ans != null);
-    }
-
-    /**
-     * The constructor gets no Context, so the preference is read through the running application.
-     */
-    private static String baseUrl() throws Exception {
-        Context app = (Context) Class.forName("android.app.ActivityThread")
-                .getMethod("currentApplication").invoke(null);
-        return PreferenceManager.getDefaultSharedPreferences(app).getString(PREF_BASE_URL, DEFAULT_BASE_URL);
     }
 }

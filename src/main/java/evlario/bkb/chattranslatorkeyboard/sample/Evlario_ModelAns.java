@@ -11,7 +11,7 @@ public class Evlario_ModelAns {
     }
 
     /**
-     * The translation as a JSON string literal, quotes included (e.g. "\"salut\"").
+     * The translation between plain quotes (e.g. "\"salut\""), which the screen strips.
      */
     public String getOp() {
         return op;

@@ -1,6 +1,7 @@
 package evlario.bkb.chattranslatorkeyboard.utils;
 
 import evlario.bkb.chattranslatorkeyboard.R;
+import evlario.bkb.chattranslatorkeyboard.hindi_utils.Evlario_ShareHelper;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -10,11 +11,8 @@ import android.net.Uri;
 public class Evlario_AppHelper {
 
     public static void shareApp(Context context) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
-        context.startActivity(Intent.createChooser(intent, "Share via"));
+        Evlario_ShareHelper.shareText(context, context.getString(R.string.app_name),
+                "https://play.google.com/store/apps/details?id=" + context.getPackageName());
     }
 
     /** Opens the app's store page, in the store app or else in the browser. */

@@ -1,6 +1,7 @@
 package evlario.bkb.chattranslatorkeyboard.utils;
 
 import evlario.bkb.chattranslatorkeyboard.R;
+import evlario.bkb.chattranslatorkeyboard.sample.Evlario_AsyncTranslate;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -67,6 +68,8 @@ public class Evlario_HindiUtils {
     public static String[] tmppreviewTextColor = previewTextColor;
     /** True while the keyboard background is a photo of the user's own. */
     public static boolean savephoto = false;
+    /** Endpoint of Evlario_AsyncTranslate. */
+    public static String yandexBaseUrl = Evlario_AsyncTranslate.DEFAULT_BASE_URL;
 
     public static void setStaticVariable(Context context) {
         SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(context);
@@ -74,6 +77,7 @@ public class Evlario_HindiUtils {
         w = defaults.getInt("UtilWs", w);
         emojisupport = defaults.getBoolean("emojisupport", emojisupport);
         CurrentLang = defaults.getInt("lang_flg", 1) == 1 ? 1 : 0;
+        yandexBaseUrl = defaults.getString(Evlario_AsyncTranslate.PREF_BASE_URL, Evlario_AsyncTranslate.DEFAULT_BASE_URL);
 
         SharedPreferences prefs = context.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);
         selectedThemeNo = prefs.getInt("theme_no", 0);

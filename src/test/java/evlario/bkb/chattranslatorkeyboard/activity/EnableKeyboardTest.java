@@ -1,5 +1,7 @@
 package evlario.bkb.chattranslatorkeyboard.activity;
 
+import static evlario.bkb.chattranslatorkeyboard.Wait.idle;
+import static evlario.bkb.chattranslatorkeyboard.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +19,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import evlario.bkb.chattranslatorkeyboard.Evlario_StartingActivity;
 import evlario.bkb.chattranslatorkeyboard.R;
@@ -63,7 +65,7 @@ public class EnableKeyboardTest {
     }
 
     @Test
-    public void setupEnablesThenSelectsAndReturnsOk() throws Exception {
+    public void setupEnablesThenSelectsAndReturnsOk() {
         ActivityController<Evlario_EnableKeyboardActivity> c = Robolectric.buildActivity(Evlario_EnableKeyboardActivity.class).setup();
         Evlario_EnableKeyboardActivity a = c.get();
         assertTrue(a.findViewById(R.id.btnEnableKeyboard).isEnabled());
@@ -76,12 +78,12 @@ public class EnableKeyboardTest {
         settingsApp.processName = "com.android.settings";
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(settingsApp));
         device(true, false);
-        Intent home = null;
-        for (int i = 0; i < 50 && home == null; i++) {
-            Thread.sleep(100);
-            home = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(Evlario_StartingActivity.class.getName(), home.getComponent().getClassName());
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(Evlario_StartingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         c.windowFocusChanged(true);
         assertFalse(a.findViewById(R.id.btnEnableKeyboard).isEnabled());
@@ -130,7 +132,7 @@ public class EnableKeyboardTest {
 
         device(true, true);
         home = Robolectric.buildActivity(Evlario_StartingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         // Home asks only for its own permissions now.
         for (ShadowActivity.IntentForResult r; (r = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
             assertNull(r.intent.getComponent());

@@ -1,5 +1,6 @@
 package evlario.bkb.chattranslatorkeyboard.activity;
 
+import static evlario.bkb.chattranslatorkeyboard.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -16,15 +16,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import evlario.bkb.chattranslatorkeyboard.Evlario_StartingActivity;
 import evlario.bkb.chattranslatorkeyboard.R;
+import evlario.bkb.chattranslatorkeyboard.utils.Evlario_HindiUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -64,6 +67,8 @@ public class TranslationTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("mymemory_base_url", host + "/api/get")
                 .putString("yandex_base_url", host + "/api/v1.5/tr.json/translate").commit();
+        // As home does when it starts.
+        Evlario_HindiUtils.setStaticVariable(RuntimeEnvironment.getApplication());
     }
 
     private static String closedPort() throws Exception {
@@ -72,25 +77,28 @@ public class TranslationTest {
         return "http://127.0.0.1:" + s.getLocalPort();
     }
 
+    /** On a phone in touch mode, types into the translator, its field never touched, and taps Translate. */
     private static TextView translate(String text) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity a = Robolectric.buildActivity(Evlario_TranslatorActivity.class).setup().get();
-        EditText in = a.findViewById(R.id.InputText);
-        in.setText(text);
-        shadowOf(a).setCurrentFocus(in);
+        // Robolectric's getCurrentFocus knows only what it is told: tell it what Android's reads.
+        shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
+        ((EditText) a.findViewById(R.id.InputText)).setText(text);
         a.findViewById(R.id.TranslateButton).performClick();
         return a.findViewById(R.id.OutputText);
     }
 
     /** Types into the TTS screen, taps speak and waits for speech or a toast. */
-    private static ShadowTextToSpeech speak(Activity tts, String text) throws Exception {
+    private static ShadowTextToSpeech speak(Activity tts, String text) {
         ((EditText) tts.findViewById(R.id.et_word)).setText(text);
-        int toasts = ShadowToast.shownToastCount();
+        final int toasts = ShadowToast.shownToastCount();
         tts.findViewById(R.id.iv_speak).performClick();
-        ShadowTextToSpeech s = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        for (int i = 0; i < 100 && s.getLastSpokenText() == null && ShadowToast.shownToastCount() == toasts; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
+        final ShadowTextToSpeech s = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return s.getLastSpokenText() != null || ShadowToast.shownToastCount() != toasts;
+            }
+        });
         return s;
     }
 
@@ -104,17 +112,17 @@ public class TranslationTest {
     }
 
     @Test
-    public void ttsSpeaksTranslationInDefaultMarathi() throws Exception {
+    public void ttsSpeaksTranslationInDefaultMarathi() {
         Activity a = tts();
         assertEquals("Marathi", ((TextView) a.findViewById(R.id.tv_toLang)).getText().toString());
-        // An English sentence (spaces, punctuation) is sent as English.
-        ShadowTextToSpeech s = speak(a, "Good morning, friend!");
-        assertEquals("चांगले सकाळ, मित्र!", s.getLastSpokenText());
+        // An English sentence (spaces, punctuation) is sent as English, and spoken without escapes.
+        ShadowTextToSpeech s = speak(a, "Good morning, friend / yes!");
+        assertEquals("चांगले सकाळ, मित्र / होय!", s.getLastSpokenText());
         assertEquals(new Locale("mr", "IN"), s.getCurrentLanguage());
     }
 
     @Test
-    public void settingsChoiceFromHomeReachesTts() throws Exception {
+    public void settingsChoiceFromHomeReachesTts() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
         Activity home = Robolectric.buildActivity(Evlario_StartingActivity.class).setup().get();
@@ -149,7 +157,7 @@ public class TranslationTest {
     }
 
     @Test
-    public void nonLatinTextIsTranslatedFromHindi() throws Exception {
+    public void nonLatinTextIsTranslatedFromHindi() {
         assertEquals("नमस्कार", speak(tts(), "नमस्ते").getLastSpokenText());
     }
 

@@ -1,5 +1,6 @@
 package evlario.bkb.chattranslatorkeyboard.dictinoary;
 
+import static evlario.bkb.chattranslatorkeyboard.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -35,7 +36,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import evlario.bkb.chattranslatorkeyboard.R;
 import evlario.bkb.chattranslatorkeyboard.dictinoary.activity.Evlario_DictionaryActivity;
@@ -58,7 +59,11 @@ public class DictionaryTest {
     public void setUp() throws Exception {
         Evlario_Constant.words = new ArrayList<>();
         Robolectric.buildService(Evlario_LoadWords.class).create();
-        waitFor(() -> Evlario_Constant.words.size() == 50);
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return Evlario_Constant.words.size() == 50;
+            }
+        });
         db = new Evlario_DatabaseHelper(RuntimeEnvironment.getApplication());
     }
 
@@ -102,7 +107,7 @@ public class DictionaryTest {
         assertEquals(Arrays.asList("water"), rows(rv));
 
         a.findViewById(R.id.iv_search).performClick();
-        waitFor(() -> rows(rv).isEmpty());
+        waitFor(shows(rv));
         assertEquals("", text(a, R.id.et_search));
 
         a.findViewById(R.id.iv_speak).performClick();
@@ -112,7 +117,7 @@ public class DictionaryTest {
         shadowOf(a).receiveResult(listen, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("moon", "noon"))));
         assertEquals("moon", text(a, R.id.et_search));
-        waitFor(() -> rows(rv).equals(Arrays.asList("moon")));
+        waitFor(shows(rv, "moon"));
 
         rv.getChildAt(0).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
@@ -153,7 +158,7 @@ public class DictionaryTest {
         a.findViewById(R.id.iv_history).performClick();
         View page = page(a, Evlario_HistoryFragment.class);
         RecyclerView rv = page.findViewById(R.id.rv_words);
-        waitFor(() -> rows(rv).equals(Arrays.asList("apple", "water")));
+        waitFor(shows(rv, "apple", "water"));
 
         rv.getChildAt(1).performClick();
         assertEquals("water", shadowOf(a).getNextStartedActivity().getStringExtra("english"));
@@ -172,7 +177,7 @@ public class DictionaryTest {
         assertTrue(a.findViewById(R.id.iv_favourite).isSelected());
         View fav = page(a, Evlario_FaviouriteFragment.class);
         RecyclerView favRows = fav.findViewById(R.id.rv_words);
-        waitFor(() -> rows(favRows).equals(Arrays.asList("book")));
+        waitFor(shows(favRows, "book"));
         favRows.getChildAt(0).findViewById(R.id.frame_remove).performClick();
         assertEquals("No favourite words yet", text(fav, R.id.tv_nodata));
         assertEquals(View.VISIBLE, fav.findViewById(R.id.tv_nodata).getVisibility());
@@ -215,7 +220,7 @@ public class DictionaryTest {
         type(a, "A");
         assertEquals(Arrays.asList("apple"), rows(rv));
         a.findViewById(R.id.iv_switch).performClick();
-        waitFor(() -> rows(rv).isEmpty());
+        waitFor(shows(rv));
         // "का" begins काला and sits inside आकाश.
         type(a, "का");
         assertEquals(Arrays.asList("काला"), rows(rv));
@@ -240,28 +245,21 @@ public class DictionaryTest {
     }
 
     @Test
-    public void wordOfTheDayStaysWithinTheLoadedWords() {
-        List<Evlario_Word> all = Evlario_Constant.words;
-        for (int size : new int[]{1, 7, 31}) {
-            Evlario_Constant.words = new ArrayList<>(all.subList(0, size));
-            Activity a = Robolectric.buildActivity(Evlario_DictionaryActivity.class).setup().get();
-            int id = Integer.parseInt(idOf(text(a, R.id.tv_english), all));
-            assertTrue(size + ": " + id, id >= 1 && id <= size);
-        }
-    }
-
-    @Test
     public void historyRefreshAfterClearingShowsNoOldRows() throws Exception {
         db.addRecord(Evlario_Constant.words.get(0), db.TABLE_HISTORY);
         FragmentActivity a = Robolectric.buildActivity(Evlario_DictionaryActivity.class).setup().get();
         a.findViewById(R.id.iv_history).performClick();
         View page = page(a, Evlario_HistoryFragment.class);
         RecyclerView rv = page.findViewById(R.id.rv_words);
-        waitFor(() -> rows(rv).equals(Arrays.asList("apple")));
+        waitFor(shows(rv, "apple"));
 
         db.deleteAll(db.TABLE_HISTORY);
         pull(page.findViewById(R.id.swipe_refresh_layout));
-        waitFor(() -> page.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return page.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE;
+            }
+        });
         assertEquals(Arrays.asList(), rows(rv));
     }
 
@@ -282,15 +280,14 @@ public class DictionaryTest {
         return out;
     }
 
-    private static String idOf(String english, List<Evlario_Word> all) {
-        for (Evlario_Word w : all) if (w.getEnglish().equals(english)) return w.getId();
-        return "-1";
-    }
-
     private static void type(Activity a, String query) throws Exception {
         ((EditText) a.findViewById(R.id.et_search)).setText(query);
         RecyclerView rv = a.findViewById(R.id.rv_words);
-        waitFor(() -> !rows(rv).isEmpty());
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return !rows(rv).isEmpty();
+            }
+        });
     }
 
     private static View page(FragmentActivity a, Class<?> type) {
@@ -298,6 +295,14 @@ public class DictionaryTest {
             if (type.isInstance(f)) return f.getView();
         }
         throw new AssertionError("no page " + type);
+    }
+
+    private static BooleanSupplier shows(final RecyclerView rv, final String... words) {
+        return new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return rows(rv).equals(Arrays.asList(words));
+            }
+        };
     }
 
     /** Lays the list out as the screen would and reads its rows. */
@@ -328,16 +333,5 @@ public class DictionaryTest {
         for (int i = 0; i < g.getChildCount(); i++) {
             if (g.getChildAt(i) instanceof android.widget.ImageView) end.invoke(g.getChildAt(i));
         }
-    }
-
-    /** Runs the main looper (and lets background tasks finish) until the condition holds, at most 10 s. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (done.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,10 +1,13 @@
 package evlario.bkb.chattranslatorkeyboard.ime;
 
+import static evlario.bkb.chattranslatorkeyboard.Wait.idle;
+import static evlario.bkb.chattranslatorkeyboard.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -18,9 +21,10 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
-import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
@@ -31,6 +35,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,13 +49,14 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-import ai.liv.s2tlibrary.S2TUtils;
+import evlario.bkb.chattranslatorkeyboard.Evlario_StartingActivity;
 import evlario.bkb.chattranslatorkeyboard.R;
 import evlario.bkb.chattranslatorkeyboard.activity.Evlario_MarathiBootActivity;
 import evlario.bkb.chattranslatorkeyboard.activity.Evlario_SettingActivity;
 import evlario.bkb.chattranslatorkeyboard.activity.Evlario_ThemeActivity;
-import evlario.bkb.chattranslatorkeyboard.livai.Evlario_S2TService;
+import evlario.bkb.chattranslatorkeyboard.livai.SpeechStandIn;
 import evlario.bkb.chattranslatorkeyboard.utils.Evlario_HindiUtils;
 
 /** The keyboard bound to an EditText as a device binds it, then opened (onStartInputView). */
@@ -60,19 +67,23 @@ public class HindiKeypadTest {
     EditText et;
     Evlario_HindiKeypad ime;
     View view;
-    Evlario_S2TService s2t;
+    SpeechStandIn standIn;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        Evlario_HindiUtils.dictionaryisLoad = true;
+        // A new process: no words loaded yet.
+        Evlario_HindiUtils.dictionaryisLoad = false;
         Evlario_HindiUtils.SuggestionWords.clear();
-        // The mic's service binds for real; a known user id keeps it from registering over the network.
-        S2TUtils.saveToSharedPref(app, "s2t_pref_app_user_ID", 1);
-        s2t = Robolectric.buildService(Evlario_S2TService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Evlario_S2TService.class),
-                s2t.onBind(new Intent(app, Evlario_S2TService.class)));
+        // The mic's service binds for real and registers with the stand-in speech service.
+        standIn = new SpeechStandIn(app);
+        SpeechStandIn.bindable(app, false);
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
     }
 
     void open(int imeOptions) {
@@ -93,11 +104,23 @@ public class HindiKeypadTest {
         im.startInput(ic, info);
         ime.onStartInputView(info, false);
         idle();
+        boot();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the boot screens that the keyboard started, as Android would, until the words are loaded. */
+    void boot() {
+        for (Intent boot; (boot = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertEquals(Evlario_MarathiBootActivity.class.getName(), boot.getComponent().getClassName());
+            Robolectric.buildActivity(Evlario_MarathiBootActivity.class, boot).setup();
+        }
+        waitFor(loaded);
     }
+
+    final BooleanSupplier loaded = new BooleanSupplier() {
+        public boolean getAsBoolean() {
+            return Evlario_HindiUtils.dictionaryisLoad;
+        }
+    };
 
     String text() {
         return et.getText().toString();
@@ -141,9 +164,11 @@ public class HindiKeypadTest {
     public void enterRunsTheEditorsActionAndDeleteTakesAWholeEmoji() {
         open(EditorInfo.IME_ACTION_SEARCH);
         final int[] action = {0};
-        et.setOnEditorActionListener((v, id, e) -> {
-            action[0] = id;
-            return true;
+        et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            public boolean onEditorAction(TextView v, int id, KeyEvent e) {
+                action[0] = id;
+                return true;
+            }
         });
         tap("a");
         ime.onKey(10, null);
@@ -157,12 +182,11 @@ public class HindiKeypadTest {
     }
 
     @Test
-    public void languageLabelSwitchesLayoutSavesItAndLoadsThatDictionary() throws Exception {
+    public void languageLabelSwitchesLayoutSavesItAndLoadsThatDictionary() {
         prefs.edit().putString("SelectedLangName", "English").putInt("lang_flg", 1).commit();
-        Evlario_HindiUtils.dictionaryisLoad = false;
         open(0);
-        // Opening without a dictionary starts the boot screen, which loads the saved language's words.
-        bootLoads("apple");
+        // The keyboard's boot screen has loaded the saved language's words.
+        assertTrue(Evlario_HindiUtils.SuggestionWords.contains("apple"));
         TextView lang = view.findViewById(R.id.tv_lang);
         assertEquals("English", lang.getText().toString());
 
@@ -171,7 +195,8 @@ public class HindiKeypadTest {
         assertEquals("मराठी", prefs.getString("SelectedLangName", null));
         assertEquals(0, prefs.getInt("lang_flg", -1));
         assertEquals(0, Evlario_HindiUtils.CurrentLang);
-        bootLoads("आई");
+        boot();
+        assertTrue(Evlario_HindiUtils.SuggestionWords.contains("आई"));
         tap("क");
         ime.onKey(Keyboard.KEYCODE_SHIFT, null);
         tap("आ");
@@ -185,33 +210,28 @@ public class HindiKeypadTest {
         assertEquals("कआमq", text());
     }
 
-    void bootLoads(String word) throws InterruptedException {
-        Intent boot = shadowOf(app).getNextStartedActivity();
-        assertEquals(Evlario_MarathiBootActivity.class.getName(), boot.getComponent().getClassName());
-        Robolectric.buildActivity(Evlario_MarathiBootActivity.class, boot).setup();
-        for (int i = 0; i < 100 && !Evlario_HindiUtils.dictionaryisLoad; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertTrue(Evlario_HindiUtils.SuggestionWords.contains(word));
-    }
-
     @Test
     public void suggestionReplacesTheTypedWord() {
-        Evlario_HindiUtils.SuggestionWords.addAll(Arrays.asList("book", "apple", "happy", "april"));
+        // Set up as EnableKeyboardActivity leaves it: English; home has loaded its own (Marathi) list.
+        prefs.edit().putString("SelectedLangName", "English").putInt("lang_flg", 1).commit();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                new ComponentName(app, Evlario_HindiKeypad.class).flattenToShortString());
+        Robolectric.buildActivity(Evlario_StartingActivity.class).setup();
+        waitFor(loaded);
+        shadowOf(app).clearNextStartedActivities();
         open(0);
         LinearLayout strip = view.findViewById(R.id.hint_strip);
         View topBar = view.findViewById(R.id.top_bar);
         assertEquals(View.VISIBLE, topBar.getVisibility());
         tap("i");
         ime.onKey(' ', null);
-        tap("a");
-        tap("p");
+        tap("b");
+        tap("l");
         assertEquals(2, strip.getChildCount());
         assertEquals(View.GONE, topBar.getVisibility());
-        assertEquals("april", ((TextView) strip.getChildAt(1).findViewById(R.id.hint_item)).getText().toString());
+        assertEquals("black", ((TextView) strip.getChildAt(1).findViewById(R.id.hint_item)).getText().toString());
         strip.getChildAt(0).performClick();
-        assertEquals("i apple ", text());
+        assertEquals("i blue ", text());
         assertEquals(View.VISIBLE, topBar.getVisibility());
     }
 
@@ -243,7 +263,6 @@ public class HindiKeypadTest {
                 .putBoolean("JNP_KEY_BG", false).putInt("JNP_KEY_BG_COLOR", Color.BLUE).commit();
         app.getSharedPreferences(Evlario_HindiUtils.THEME_PREFS, 0).edit().putInt("theme_no", 1)
                 .putString("textcolor", "#FFFFFF,#00FF00,").commit();
-        Evlario_HindiUtils.SuggestionWords.add("apple");
         open(0);
         assertEquals(Color.BLUE, ((ColorDrawable) view.getBackground()).getColor());
         assertEquals(Color.RED, ((TextView) view.findViewById(R.id.tv_lang)).getCurrentTextColor());
@@ -282,16 +301,26 @@ public class HindiKeypadTest {
 
     @Test
     public void topBarMicRecordsAndCommitsAndOpensThemeAndSettings() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         open(0);
         ImageView mic = view.findViewById(R.id.iv_mic);
         mic.performClick();
-        assertTrue(s2t.isRecording());
+        assertTrue(ime.s2t.isRecording());
         assertTrue(mic.isSelected());
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return standIn.spoken;
+            }
+        });
         mic.performClick();
-        assertFalse(s2t.isRecording());
+        assertFalse(ime.s2t.isRecording());
         assertFalse(mic.isSelected());
-        ime.onResponseTextReceived(new String[]{"hello there"}, null, null);
-        assertEquals("hello there", text());
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return !text().isEmpty();
+            }
+        });
+        assertEquals("hello world", text());
 
         view.findViewById(R.id.iv_theme).performClick();
         Intent theme = shadowOf(app).getNextStartedActivity();

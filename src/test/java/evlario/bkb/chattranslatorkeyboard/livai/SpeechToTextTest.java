@@ -1,29 +1,23 @@
 package evlario.bkb.chattranslatorkeyboard.livai;
 
+import static evlario.bkb.chattranslatorkeyboard.Wait.idle;
+import static evlario.bkb.chattranslatorkeyboard.Wait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.IBinder;
-import android.os.Looper;
 import android.widget.TextView;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,65 +28,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 
-import ai.liv.s2tlibrary.S2TService;
 import ai.liv.s2tlibrary.S2TUtils;
 import ai.liv.s2tlibrary.Speech2TextIntent;
 import evlario.bkb.chattranslatorkeyboard.R;
 import evlario.bkb.chattranslatorkeyboard.sample.Evlario_SampleExampleActivity;
 
-/**
- * Dictation against the stand-in speech service (stubs/s2t/server.py, pocketsphinx) on loopback.
- * The microphone is ShadowAudioRecord, fed with "hello world" spoken by espeak-ng, then silence.
- */
+/** Dictation against the stand-in speech service (SpeechStandIn) on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechToTextTest {
     private static final String ERROR = "Please Check Your internet connection, App's Permissions or restart the app";
     private final Application app = RuntimeEnvironment.getApplication();
-    private Process standIn;
-    private String baseUrl;
-    private volatile boolean spoken;
+    private SpeechStandIn standIn;
 
     @Before
     public void setUp() throws Exception {
-        standIn = new ProcessBuilder("python3", "stubs/s2t/server.py", "0")
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        String port = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
-        baseUrl = "http://127.0.0.1:" + port + "/transcription_api/";
-        S2TUtils.saveToSharedPref(app, "s2t_pref_base_url", baseUrl);
-
-        final byte[] wav;
-        try (InputStream in = getClass().getResourceAsStream("/s2t/hello_world.wav")) {
-            wav = in.readAllBytes();
-        }
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int pos = 44; // after the WAV header
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int n = Math.min(size, wav.length - pos);
-                if (n > 0) {
-                    System.arraycopy(wav, pos, data, offset, n);
-                    pos += n;
-                    return n;
-                }
-                spoken = true; // then silence, in real time as a microphone gives it
-                Arrays.fill(data, offset, offset + size, (byte) 0);
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        standIn = new SpeechStandIn(app);
     }
 
     @After
     public void tearDown() {
-        standIn.destroy();
-        ShadowAudioRecord.clearSource();
+        standIn.stop();
     }
 
     @Test
@@ -130,7 +86,7 @@ public class SpeechToTextTest {
     public void firstUseRegistersUserIdAndLaterUseKeepsIt() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity first = start(Evlario_Speech2TextIntent.class, new Intent(app, Evlario_Speech2TextIntent.class));
-        waitFor(() -> "Listening...".equals(status(first)));
+        waitFor(listening(first));
         int userId = S2TUtils.getFromSharedPref(app, "s2t_pref_app_user_ID", -1);
         assertEquals(1, userId);
         first.findViewById(R.id.s2t_recordbutton).performClick();
@@ -161,12 +117,16 @@ public class SpeechToTextTest {
         }
         S2TUtils.saveToSharedPref(app, "s2t_pref_base_url", "http://127.0.0.1:" + closedPort + "/transcription_api/");
         Activity first = start(Speech2TextIntent.class, new Intent(app, Speech2TextIntent.class));
-        waitFor(() -> ERROR.equals(status(first)));
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return ERROR.equals(status(first));
+            }
+        });
         assertEquals(-1, S2TUtils.getFromSharedPref(app, "s2t_pref_app_user_ID", -1));
 
-        S2TUtils.saveToSharedPref(app, "s2t_pref_base_url", baseUrl);
+        S2TUtils.saveToSharedPref(app, "s2t_pref_base_url", standIn.baseUrl);
         Activity again = start(Speech2TextIntent.class, new Intent(app, Speech2TextIntent.class));
-        waitFor(() -> "Listening...".equals(status(again)));
+        waitFor(listening(again));
         assertEquals(1, S2TUtils.getFromSharedPref(app, "s2t_pref_app_user_ID", -1));
         again.findViewById(R.id.s2t_recordbutton).performClick();
     }
@@ -178,11 +138,11 @@ public class SpeechToTextTest {
         sample.findViewById(R.id.sample_dictate).performClick();
         ShadowActivity.IntentForResult started = shadowOf(sample).getNextStartedActivityForResult();
         Activity dictation = start(Evlario_Speech2TextIntent.class, started.intent);
-        waitFor(() -> "Listening...".equals(status(dictation)));
+        waitFor(listening(dictation));
 
-        standIn.destroy(); // the service goes away while the user speaks
+        standIn.server.destroy(); // the service goes away while the user speaks
         dictation.findViewById(R.id.s2t_recordbutton).performClick();
-        waitFor(dictation::isFinishing);
+        waitFor(finishing(dictation));
         assertEquals(0, shadowOf(dictation).getResultIntent().getStringArrayExtra("resultList").length);
         sendResult(sample, started.intent, dictation);
         assertEquals(app.getString(R.string.s2t_sample_nothing), text(sample, R.id.sample_dictated_text));
@@ -193,43 +153,39 @@ public class SpeechToTextTest {
     /** Starts a dictation screen, lets it hear the speech, presses stop and waits for its result. */
     private Activity dictate(Class<? extends Activity> screen, Intent intent) {
         Activity dictation = start(screen, intent);
-        waitFor(() -> spoken && "Listening...".equals(status(dictation)));
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return standIn.spoken && "Listening...".equals(status(dictation));
+            }
+        });
         dictation.findViewById(R.id.s2t_recordbutton).performClick();
         assertEquals("Recognising...", status(dictation));
-        waitFor(dictation::isFinishing);
+        waitFor(finishing(dictation));
         return dictation;
     }
 
-    /**
-     * Android's part of bindService: the screen's service is created, its onBind runs, and the
-     * binder reaches the screen's ServiceConnection.
-     */
+    /** Starts a dictation screen, whose speech service binds as Android binds it. */
     private Activity start(Class<? extends Activity> screen, Intent intent) {
-        final Intent bind = new Intent(app, screen == Speech2TextIntent.class ? S2TService.class : Evlario_S2TService.class);
-        IBinder binder;
-        if (screen == Speech2TextIntent.class) {
-            final S2TService service = Robolectric.setupService(S2TService.class);
-            binder = service.new MyLocalBinder() {
-                @Override
-                public S2TService getService() {
-                    service.onBind(bind);
-                    return service;
-                }
-            };
-        } else {
-            final Evlario_S2TService service = Robolectric.setupService(Evlario_S2TService.class);
-            binder = service.new MyLocalBinder() {
-                @Override
-                public Evlario_S2TService getService() {
-                    service.onBind(bind);
-                    return service;
-                }
-            };
-        }
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), binder);
+        SpeechStandIn.bindable(app, screen == Speech2TextIntent.class);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
+    }
+
+    private static BooleanSupplier listening(final Activity dictation) {
+        return new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return "Listening...".equals(status(dictation));
+            }
+        };
+    }
+
+    private static BooleanSupplier finishing(final Activity dictation) {
+        return new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return dictation.isFinishing();
+            }
+        };
     }
 
     private static void sendResult(Activity caller, Intent request, Activity dictation) {
@@ -242,26 +198,5 @@ public class SpeechToTextTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (Volley answers there), for at most 30 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -124,8 +124,7 @@ public class Evlario_SearchActivity extends Activity {
                 ivSwitch.startAnimation(rotation);
                 if(isEnglish) {
                     // Plays forward when leaving English. The else branch plays the same
-                    // animations reversed so the labels slide back. A null interpolator would
-                    // crash the first animation frame, so forward is the linear one.
+                    // animations reversed so the labels slide back.
                     right2left.setInterpolator(new LinearInterpolator());
                     left2right.setInterpolator(new LinearInterpolator());
 
