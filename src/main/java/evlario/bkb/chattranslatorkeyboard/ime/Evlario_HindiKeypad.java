@@ -185,9 +185,6 @@ public class Evlario_HindiKeypad extends Evlario_SoftKeyboardReciever implements
         keyArea.setVisibility(View.VISIBLE);
         applyLook();
         updateSuggestions();
-        if (!Evlario_HindiUtils.dictionaryisLoad) {
-            startActivity(new Intent(this, Evlario_MarathiBootActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
     }
 
     Evlario_MyKeyBoard letters() {
