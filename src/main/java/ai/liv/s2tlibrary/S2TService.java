@@ -136,7 +136,7 @@ public class S2TService extends Service {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             sListener.init(false);
-
+                            return;
                         }
                         // The stored ID lets later binds skip registration.
                         S2TUtils.saveToSharedPref(getBaseContext(), "s2t_pref_app_user_ID",

@@ -195,13 +195,14 @@ public class Evlario_S2TService extends Service {
                     public void onResponse(JSONObject response) {
                         int user_id = -1;
                         try {
-                            // If user_id is absent, -1 is stored, so the next bind registers
-                            // again.
+                            // If user_id is absent, nothing is stored and the ID stays -1, so
+                            // the next bind registers again.
                             user_id = response.getInt("user_id");
                         } catch (JSONException e) {
                             user_id = -1;
                             e.printStackTrace();
                             sListener.init(false);
+                            return;
                         }
                         S2TUtils.saveToSharedPref(getBaseContext(), "s2t_pref_app_user_ID", user_id);
                         sListener.init(true);

@@ -63,7 +63,7 @@ public class Evlario_Speech2TextIntent extends AppCompatActivity {
     public static final String LANGUAGE = "language";
 
     public static final String FORMAT_OPUS = "opus";
-    public static final String FORMAT_AAC = "opus";
+    public static final String FORMAT_AAC = "aac";
     public static final String AUDIO_FORMAT = "audio_format";
 
     public static final String INTENT = "intent";
@@ -122,10 +122,10 @@ public class Evlario_Speech2TextIntent extends AppCompatActivity {
                 myService.enableIntent(intent);
             }
         } else {
-            // With no extras, the language and format defaults are written again instead of the
-            // intent flag.
+            // With no extras, the language, format and intent flag defaults are written again.
             myService.setLanguage(LANGUAGE_ENGLISH);
             myService.setAudioFormat(FORMAT_OPUS);
+            myService.enableIntent(INTENT_DISABLE);
         }
     }
 

@@ -17,7 +17,15 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -129,6 +137,35 @@ public class SpeechToTextTest {
         waitFor(listening(again));
         assertEquals(1, S2TUtils.getFromSharedPref(app, "s2t_pref_app_user_ID", -1));
         again.findViewById(R.id.s2t_recordbutton).performClick();
+    }
+
+    @Test
+    public void registrationAnswerWithoutUserIdShowsOnlyTheError() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HttpServer noUserId = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        noUserId.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(201, 2);
+                exchange.getResponseBody().write("{}".getBytes());
+                exchange.close();
+            }
+        });
+        noUserId.start();
+        try {
+            S2TUtils.saveToSharedPref(app, "s2t_pref_base_url", "http://127.0.0.1:" + noUserId.getAddress().getPort() + "/transcription_api/");
+            for (Class<? extends Activity> screen : Arrays.asList(Speech2TextIntent.class, Evlario_Speech2TextIntent.class)) {
+                final Activity dictation = start(screen, new Intent(app, screen));
+                waitFor(new BooleanSupplier() {
+                    public boolean getAsBoolean() {
+                        return !"Please wait...".equals(status(dictation));
+                    }
+                });
+                assertEquals(ERROR, status(dictation));
+                assertEquals(-1, S2TUtils.getFromSharedPref(app, "s2t_pref_app_user_ID", -1));
+            }
+        } finally {
+            noUserId.stop(0);
+        }
     }
 
     @Test
