@@ -187,18 +187,24 @@ public class Evlario_StartingActivity extends Activity {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
+                InputStream bounds = getAssets().open("background/"+getAssets().list("background")[0]);
+                BitmapFactory.decodeStream(bounds, new Rect(0,0,0,0), options);
+                bounds.close();
                 options.inSampleSize = Evlario_HindiUtils.calculateInSampleSize(options,
                         Evlario_HindiUtils.w, (int)getResources().getDimension(R.dimen.keyboard_height));
                 options.inJustDecodeBounds = false;
 
                 // Uses the first entry that AssetManager lists under "background". The empty Rect
                 // is passed as the padding argument.
-                Bitmap bitmap = BitmapFactory.decodeStream(
-                        getAssets().open("background/"+getAssets().list("background")[0]), new Rect(0,0,0,0), options);
+                InputStream in = getAssets().open("background/"+getAssets().list("background")[0]);
+                Bitmap bitmap = BitmapFactory.decodeStream(in, new Rect(0,0,0,0), options);
+                in.close();
                 // Output is always screen width by the keyboard_height dimension, whatever the
                 // source aspect ratio.
                 bitmap = Bitmap.createScaledBitmap(bitmap, Evlario_HindiUtils.w, (int)getResources().getDimension(R.dimen.keyboard_height), false);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(imgFile));
+                FileOutputStream out = new FileOutputStream(imgFile);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
             }catch (IOException e){
                 Toast.makeText(getApplicationContext(),"Exception",Toast.LENGTH_SHORT).show();
             }
@@ -707,6 +713,8 @@ public class Evlario_StartingActivity extends Activity {
                         fOut.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(),"Load Image failed.try again",Toast.LENGTH_SHORT).show();
+                        break;
                     }
 
                     Intent intend3 = new Intent(this, Evlario_HindiPhotoCropActivity.class);

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,6 +103,25 @@ public class ThemeScreenTest {
         assertFalse(Evlario_HindiUtils.savephoto);
     }
 
+    @Test
+    public void folderThemeRowsBindAgainAndATapPastTheBackgroundsDoesNotCrash() throws Exception {
+        File folder = new File(Evlario_HindiUtils.SDPATH, "blue");
+        folder.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(folder, "blue.png"));
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        try {
+            // The grid binds each row, pick binds each again, and the last theme lies past the
+            // four background images.
+            Evlario_ThemeActivity act = pick(app.getAssets().list("background").length);
+            assertTrue(act.isFinishing());
+            assertEquals("Exception", ShadowToast.getTextOfLatestToast());
+        } finally {
+            new File(folder, "blue.png").delete();
+            folder.delete();
+        }
+    }
+
     /** Opens the theme screen, checks the grid's labels and taps the theme at position. */
     private Evlario_ThemeActivity pick(int position) throws Exception {
         Evlario_ThemeActivity act = Robolectric.buildActivity(Evlario_ThemeActivity.class).setup().get();
@@ -111,7 +131,8 @@ public class ThemeScreenTest {
                 return grid.getAdapter() != null && grid.isEnabled();
             }
         });
-        assertEquals(app.getAssets().list("albums").length, grid.getCount());
+        String[] folders = new File(Evlario_HindiUtils.SDPATH).list();
+        assertEquals(app.getAssets().list("albums").length + folders.length, grid.getCount());
         for (int i = 0; i < grid.getCount(); i++) {
             TextView label = grid.getAdapter().getView(i, null, grid).findViewById(R.id.textView1);
             assertEquals("Theme " + (i + 1), label.getText().toString());

@@ -45,6 +45,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
@@ -833,19 +834,20 @@ public class Evlario_CustomizeActivity extends Activity {
                         File file = new File(mImagePath);
                         bm = Evlario_CustomizeActivity.adjustImageOrientation(file, bm);
                         // The reduced, upright image overwrites mFileTemp as a quality-100 JPEG.
-                        // Any failure in this block is ignored, and the crop screen opens either
-                        // way.
-                        FileOutputStream out = new FileOutputStream(mFileTemp);
-                        bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
+                        // On any failure in this block the crop screen is not opened.
+                        try (FileOutputStream out = new FileOutputStream(mFileTemp)) {
+                            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        }
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Load Image failed.try again", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     final Intent intent = new Intent(Evlario_CustomizeActivity.this, Evlario_HindiPhotoCropActivity.class);
                     intent.putExtra("flg", tmpflg);
                     startActivityForResult(intent, CROP_IMAGE);
                     break;
                 case RESULT_CAMERA:
+                    galleryAddPic();
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
@@ -978,7 +980,6 @@ public class Evlario_CustomizeActivity extends Activity {
                                     Uri uri = FileProvider.getUriForFile(mContext, getApplicationContext().getPackageName() + ".fileprovider", mFileTemp);
                                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                     startActivityForResult(takePictureIntent, RESULT_CAMERA);
-                                    galleryAddPic();
                                 }
                             }
                         }, 2000);

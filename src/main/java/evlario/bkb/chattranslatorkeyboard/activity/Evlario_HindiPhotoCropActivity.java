@@ -36,8 +36,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Lets the user pan, pinch-zoom and rotate a photo under an overlay that has a keyboard-sized
@@ -326,8 +326,9 @@ public class Evlario_HindiPhotoCropActivity extends Activity implements View.OnC
 
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out2);
+                out2.close();
             }
-            catch(FileNotFoundException e)
+            catch(IOException e)
             {
 
             }

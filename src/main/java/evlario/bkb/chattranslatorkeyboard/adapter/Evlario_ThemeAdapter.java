@@ -97,15 +97,13 @@ public class Evlario_ThemeAdapter extends BaseAdapter {
         Evlario_UiHelper.setHeightWidth(activity, holder.iv_image, 880, 730);
 
         Evlario_UiHelper.setMarginTop(activity, holder.mainLay, 0);
-        // The full path is captured here, before packName may be trimmed below, so the image
-        // always loads from the complete path.
+        // The model keeps the full path, so a row bound again reads the same path.
         String imageUrl = themeModel.packName;
         String imageName;
 
         if (!themeModel.packName.contains("file:///android_asset/albums")) {
-            // Trims packName in the list's own model to its parent folder: "/a/b/blue.png" becomes
-            // "/a/b".
-            themeModel.packName = themeModel.packName.substring(0, themeModel.packName.lastIndexOf("/"));
+            // The theme's folder: "/a/b/blue.png" gives "/a/b".
+            String folder = themeModel.packName.substring(0, themeModel.packName.lastIndexOf("/"));
             selectedTheme = selectedTheme.replace("file:///android_asset/albums", "");
         }
 

@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -257,25 +258,31 @@ public class Evlario_ThemeFragment extends Fragment {
         File photoFile = new File(getActivity().getFilesDir() + "/keyboard_image.png");
         String[] s_list = new String[0];
         try {
-            // position is used directly as an index into the background asset list, so it must be
-            // less than that list's length.
+            // position is used directly as an index into the background asset list; a position
+            // past its end (a folder theme) ends in the catch below.
             s_list = getActivity().getAssets().list("background");
-            getActivity().getAssets().open("background/" + s_list[position]);
+            getActivity().getAssets().open("background/" + s_list[position]).close();
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             // The first pass reads only the image bounds so inSampleSize can be chosen before any
             // pixels are decoded. Each pass opens a new stream because decoding uses up the
             // stream.
-            BitmapFactory.decodeStream(getActivity().getAssets().open("background/" + s_list[position]), new Rect(0, 0, 0, 0), o);
+            InputStream bounds = getActivity().getAssets().open("background/" + s_list[position]);
+            BitmapFactory.decodeStream(bounds, new Rect(0, 0, 0, 0), o);
+            bounds.close();
             o.inSampleSize = Evlario_HindiUtils.calculateInSampleSize(o, Evlario_HindiUtils.w, (int) getResources().getDimension(R.dimen.keyboard_height));
             o.inJustDecodeBounds = false;
-            Bitmap temp_bitmap = BitmapFactory.decodeStream(getActivity().getAssets().open("background/" + s_list[position]), new Rect(0, 0, 0, 0), o);
+            InputStream pixels = getActivity().getAssets().open("background/" + s_list[position]);
+            Bitmap temp_bitmap = BitmapFactory.decodeStream(pixels, new Rect(0, 0, 0, 0), o);
+            pixels.close();
             // The subsampled bitmap is then scaled to exactly keyboard width by keyboard_height.
             Bitmap scaled = Bitmap.createScaledBitmap(temp_bitmap, Evlario_HindiUtils.w, (int) getResources().getDimension(R.dimen.keyboard_height), false);
             // Quality 100 has no effect on PNG, which is lossless. This overwrites
             // keyboard_image.png in the app files directory.
-            scaled.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photoFile));
-        } catch (IOException e1) {
+            FileOutputStream out = new FileOutputStream(photoFile);
+            scaled.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException | ArrayIndexOutOfBoundsException e1) {
             Toast.makeText(getActivity(), "Exception", Toast.LENGTH_SHORT).show();
         }
     }
