@@ -32,9 +32,12 @@ public class Evlario_LoadWords extends Service {
         super.onCreate();
         db=new Evlario_AssetDatabaseHelper(this);
         // The list is loaded only while it is empty, so starting the service again after a load
-        // does no database work.
+        // does no database work and stops at once.
         if(Evlario_Constant.words.isEmpty()) {
             new LoadWordsTask().execute();
+        } else {
+            db.close();
+            stopSelf();
         }
     }
 

@@ -3,6 +3,7 @@ package evlario.bkb.chattranslatorkeyboard.dictinoary;
 import static evlario.bkb.chattranslatorkeyboard.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Method;
@@ -105,12 +109,20 @@ public class DictionaryTest {
         RecyclerView rv = a.findViewById(R.id.rv_words);
         type(a, "Wa");
         assertEquals(Arrays.asList("water"), rows(rv));
+        // Android filters on its filter thread (Robolectric on this one): that step leaves the
+        // shown list alone.
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(((Filterable) rv.getAdapter()).getFilter(), "b");
+        assertEquals(1, rv.getAdapter().getItemCount());
 
         a.findViewById(R.id.iv_search).performClick();
         waitFor(shows(rv));
         assertEquals("", text(a, R.id.et_search));
 
         a.findViewById(R.id.iv_speak).performClick();
+        // Only the recogniser activity listens, not a second recogniser in this process too.
+        assertNull(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent());
         Intent listen = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
         assertEquals("en", listen.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));

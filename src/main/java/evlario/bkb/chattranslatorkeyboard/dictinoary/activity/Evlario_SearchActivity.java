@@ -247,7 +247,7 @@ public class Evlario_SearchActivity extends Activity {
         // The language tag follows isEnglish, "en" or "hi", whatever the method name says.
         mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,isEnglish?"en":"hi");
         mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getClass().getPackage().getName());
-        mSpeechRecognizer.startListening(mRecognizerIntent);
+        // Only the recogniser activity listens; its result comes back in onActivityResult.
         try {
             // If no activity handles the recognizer intent, the exception is only logged and
             // nothing is shown to the user.
@@ -255,6 +255,12 @@ public class Evlario_SearchActivity extends Activity {
         } catch (Exception e) {
             Log.e("ERROE","Your device doesn't support Speech Recognition");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        rvWords = null;
+        super.onDestroy();
     }
 
     /**

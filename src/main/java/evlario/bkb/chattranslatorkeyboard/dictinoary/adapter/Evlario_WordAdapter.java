@@ -131,17 +131,15 @@ public class Evlario_WordAdapter extends RecyclerView.Adapter<Evlario_WordAdapte
                                 }
                             }
                         }
-                        // Filter runs this method off the main thread. publishResults assigns the
-                        // same list again on the main thread.
-                        dummyList = filteredList;
+                        // Filter runs this method off the main thread, so the shown list is
+                        // replaced only in publishResults, on the main thread.
                         FilterResults filterResults = new FilterResults();
-                        filterResults.values = dummyList;
+                        filterResults.values = filteredList;
                         return filterResults;
                     } else {
                         // An empty query yields an empty list, not the full word list.
-                        dummyList = new ArrayList<>();
                         FilterResults filterResults = new FilterResults();
-                        filterResults.values = dummyList;
+                        filterResults.values = new ArrayList<Evlario_Word>();
                         return filterResults;
                     }
                 } catch (Exception e) {

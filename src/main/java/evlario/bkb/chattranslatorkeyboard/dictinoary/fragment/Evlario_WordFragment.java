@@ -208,13 +208,13 @@ public class Evlario_WordFragment extends Fragment {
      * opened.
      */
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
         db.close();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
