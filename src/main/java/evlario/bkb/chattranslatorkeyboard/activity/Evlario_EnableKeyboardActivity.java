@@ -104,9 +104,9 @@ public class Evlario_EnableKeyboardActivity extends Activity
                 // onWindowFocusChanged and by the polling receiver.
                 Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
                 startActivityForResult(intent, 7);
-                // The shared timer is replaced and the previous receiver is cancelled, so only the
-                // new receiver polls.
-                Evlario_HindiUtils.timer.purge();
+                // The shared timer is cancelled and replaced, and so is the previous receiver, so
+                // only the new receiver polls.
+                Evlario_HindiUtils.timer.cancel();
                 Evlario_HindiUtils.timer=null;
                 Evlario_HindiUtils.timer =new Timer();
                 if(imchange!=null)

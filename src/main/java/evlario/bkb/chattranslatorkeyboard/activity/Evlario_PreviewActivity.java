@@ -47,8 +47,8 @@ public class Evlario_PreviewActivity extends Activity {
         Evlario_HindiUtils.previewActivityisOpen = true;
         editor = (EditText) findViewById(R.id.editors);
         ImageView BackButton = (ImageView) findViewById(R.id.BackButton);
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(editor.getWindowToken(), 0);
+        // The keyboard shows as the window takes focus; the editor has no window token yet.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         Evlario_UiHelper.setHeightWidth(act, editor, 1000, 408);
         Evlario_UiHelper.setHeightWidth(act, BackButton, 60, 60);
         Evlario_UiHelper.setMarginTop(act, editor, 40);

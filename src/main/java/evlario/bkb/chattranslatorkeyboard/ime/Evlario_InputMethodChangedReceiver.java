@@ -35,14 +35,14 @@ public class Evlario_InputMethodChangedReceiver extends TimerTask {
         String topPackage = "com.android.settings";
         try {
             List< ActivityManager.RunningTaskInfo > taskInfo = activityManager.getRunningTasks(1);
-            if(!taskInfo.isEmpty()) taskInfo.get(1).topActivity.getPackageName().equals(c.getPackageName());
+            if(!taskInfo.isEmpty()) taskInfo.get(0).topActivity.getPackageName().equals(c.getPackageName());
 
             // On SDK levels above 20, the name of the first running app process is used instead of
             // the top task's package.
             topPackage = Build.VERSION.SDK_INT > 20 ? activityManager.getRunningAppProcesses().get(0).processName : activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
         } catch(Exception e) {
             try {
-                topPackage = activityManager.getRunningTasks(0).get(0).topActivity.getPackageName();
+                topPackage = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
             } catch(Exception en) {
             }
         }

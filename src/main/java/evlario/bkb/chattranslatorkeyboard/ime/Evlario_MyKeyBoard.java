@@ -18,6 +18,9 @@ public class Evlario_MyKeyBoard extends Keyboard {
 
     public Evlario_MyKeyBoard(Context context, int xmlLayoutResId) {
         super(context, xmlLayoutResId);
+        // Without a given height, the layout's own key height and total height stay.
+        mKeyHeight = getKeyHeight();
+        keyboardHeight = super.getHeight();
         lastHeight = getKeyHeight() + getVerticalGap();
         setKeyHeight(mKeyHeight);
         c = context;
@@ -50,6 +53,8 @@ public class Evlario_MyKeyBoard extends Keyboard {
     // Call when we need update the keyboard keys height
     void setkeyBoardHeight(int keyWidth) {
         keyboardHeight = keyWidth;
+        // The rows are laid out again from the top.
+        margin = 0;
 
         if(set == 0) {
             mKeyHeight = keyboardHeight / 4;

@@ -157,6 +157,14 @@ public class Evlario_SoftKeyboardReciever extends InputMethodService
         Stm = ((TextServicesManager) getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE)).newSpellCheckerSession(null, null, this, true);
     }
 
+    @Override
+    public void onDestroy() {
+        if (Stm != null) {
+            Stm.close();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Returns null whenever no client editor is bound; every wrapper above depends on this call.
      */

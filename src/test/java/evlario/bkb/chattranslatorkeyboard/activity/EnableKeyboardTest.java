@@ -76,6 +76,10 @@ public class EnableKeyboardTest {
         // The user enables the keyboard in the settings app: the polling receiver brings home back.
         ActivityManager.RunningAppProcessInfo settingsApp = new ActivityManager.RunningAppProcessInfo();
         settingsApp.processName = "com.android.settings";
+        // Android lists only the app's own task, the setup screen under the settings app.
+        ActivityManager.RunningTaskInfo ownTask = new ActivityManager.RunningTaskInfo();
+        ownTask.topActivity = new ComponentName(app, Evlario_EnableKeyboardActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(ownTask));
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(settingsApp));
         device(true, false);
         waitFor(new BooleanSupplier() {

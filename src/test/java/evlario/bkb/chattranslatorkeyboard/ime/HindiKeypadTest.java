@@ -142,6 +142,19 @@ public class HindiKeypadTest {
     }
 
     @Test
+    public void rowsFitANewKeyboardHeightAndTheLayoutsOwnHeightWithoutOne() {
+        Evlario_MyKeyBoard resized = new Evlario_MyKeyBoard(app, R.xml.evlario_qwerty, 800, 0);
+        resized.setkeyBoardHeight(400);
+        Evlario_MyKeyBoard plain = new Evlario_MyKeyBoard(app, R.xml.evlario_qwerty);
+        assertTrue(plain.getHeight() > 0);
+        for (Evlario_MyKeyBoard kb : Arrays.asList(resized, plain)) {
+            for (Keyboard.Key k : kb.getKeys()) {
+                assertTrue(k.height > 0 && k.y + k.height <= kb.getHeight());
+            }
+        }
+    }
+
+    @Test
     public void typesLettersShiftDeleteAndEnter() {
         open(0);
         tap("h");
