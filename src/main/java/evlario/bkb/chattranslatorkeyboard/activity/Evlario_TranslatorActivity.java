@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.api.translate.Language;
 
@@ -59,33 +60,48 @@ public class Evlario_TranslatorActivity extends Activity {
         Evlario_UiHelper.setHeightWidth(this, iv_back, 60, 60);
         MyInputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
-        // The click handler calls translate() directly on the UI thread, so the network call there
-        // depends on this permissive thread policy being set first.
+        // The click handler runs translate() on a worker thread and shows its answer on the UI
+        // thread, so a slow network does not hold the screen.
         enableStrictMode();
         MyTranslateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                try{
+                final String text = MyInputText.getText().toString();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try{
 
-                    // translate() catches its own exceptions and returns null for a non-200 status
-                    // or any failure while requesting or parsing.
-                    translatedText = translate(MyInputText.getText().toString());
+                            // translate() catches its own exceptions and returns null for a
+                            // non-200 status or any failure while requesting or parsing.
+                            translatedText = translate(text);
 
-                }catch(Exception e){
-                    e.printStackTrace();
-                    // The exception text is shown in the output view in place of a translation.
-                    translatedText = e.toString();
+                        }catch(Exception e){
+                            e.printStackTrace();
+                            // The exception text is shown in the output view in place of a
+                            // translation.
+                            translatedText = e.toString();
 
-                }
-                MyOutputText.setText(translatedText);
-                MyOutputText.setTextColor(getResources().getColor(R.color.translated_text_22));
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (translatedText == null) {
+                                    Toast.makeText(Evlario_TranslatorActivity.this, "Server is Busy Try Later", Toast.LENGTH_LONG).show();
+                                }
+                                MyOutputText.setText(translatedText);
+                                MyOutputText.setTextColor(getResources().getColor(R.color.translated_text_22));
+                            }
+                        });
+                    }
+                }).start();
             }
         });
     }
 
-    // allows the translation request to run on the UI thread
+    // permits any disk or network access on the UI thread
     @SuppressLint("NewApi")
     public void enableStrictMode() {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -99,6 +115,7 @@ public class Evlario_TranslatorActivity extends Activity {
     public String translate(String textToTranslate) throws Exception
     {
         String url, encodedText, encodedLangPair, response = null, results = null;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
 
             // encode the text to be translated
@@ -112,7 +129,6 @@ public class Evlario_TranslatorActivity extends Activity {
             // as '+'.
             url=PreferenceManager.getDefaultSharedPreferences(this).getString("mymemory_base_url", "https://mymemory.translated.net/api/get")+"?q="+encodedText +"&langpair="+ encodedLangPair +"&key=" + key;
 
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpGet request = new HttpGet(url);
 
             HttpResponse responses = client.execute(request);
@@ -134,6 +150,9 @@ public class Evlario_TranslatorActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the connection, whether or not its answer was read.
+            client.getConnectionManager().shutdown();
         }
         return results;
     }

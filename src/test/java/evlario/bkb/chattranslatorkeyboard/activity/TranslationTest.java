@@ -77,15 +77,27 @@ public class TranslationTest {
         return "http://127.0.0.1:" + s.getLocalPort();
     }
 
-    /** On a phone in touch mode, types into the translator, its field never touched, and taps Translate. */
+    /**
+     * On a phone in touch mode, types into the translator, its field never touched, taps Translate
+     * and waits for the answer or a toast.
+     */
     private static TextView translate(String text) {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity a = Robolectric.buildActivity(Evlario_TranslatorActivity.class).setup().get();
         // Robolectric's getCurrentFocus knows only what it is told: tell it what Android's reads.
         shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
         ((EditText) a.findViewById(R.id.InputText)).setText(text);
+        final int toasts = ShadowToast.shownToastCount();
         a.findViewById(R.id.TranslateButton).performClick();
-        return a.findViewById(R.id.OutputText);
+        final TextView out = a.findViewById(R.id.OutputText);
+        // The request runs off the main thread: the tap returns before any answer is shown.
+        assertEquals("", out.getText().toString());
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return out.length() > 0 || ShadowToast.shownToastCount() != toasts;
+            }
+        });
+        return out;
     }
 
     /** Types into the TTS screen, taps speak and waits for speech or a toast. */
