@@ -187,16 +187,17 @@ public class Evlario_StartingActivity extends Activity {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                InputStream bounds = getAssets().open("background/"+getAssets().list("background")[0]);
+                // Uses the first entry that AssetManager lists under "background".
+                String background = "background/"+getAssets().list("background")[0];
+                InputStream bounds = getAssets().open(background);
                 BitmapFactory.decodeStream(bounds, new Rect(0,0,0,0), options);
                 bounds.close();
                 options.inSampleSize = Evlario_HindiUtils.calculateInSampleSize(options,
                         Evlario_HindiUtils.w, (int)getResources().getDimension(R.dimen.keyboard_height));
                 options.inJustDecodeBounds = false;
 
-                // Uses the first entry that AssetManager lists under "background". The empty Rect
-                // is passed as the padding argument.
-                InputStream in = getAssets().open("background/"+getAssets().list("background")[0]);
+                // The empty Rect is passed as the padding argument.
+                InputStream in = getAssets().open(background);
                 Bitmap bitmap = BitmapFactory.decodeStream(in, new Rect(0,0,0,0), options);
                 in.close();
                 // Output is always screen width by the keyboard_height dimension, whatever the
