@@ -26,7 +26,7 @@ import android.view.textservice.TextServicesManager;
  */
 public class Evlario_SoftKeyboardReciever extends InputMethodService
         implements KeyboardView.OnKeyboardActionListener, SpellCheckerSession.SpellCheckerSessionListener {
-    SpellCheckerSession Stm;
+    SpellCheckerSession spellCheckerSession;
     InputMethodManager mIM;
 
     /**
@@ -153,14 +153,14 @@ public class Evlario_SoftKeyboardReciever extends InputMethodService
         // A null locale with the last argument true makes the session follow the user's
         // spell-checker language settings. This service is the listener, so results come back
         // through onGetSuggestions and onGetSentenceSuggestions. The call returns null when no
-        // spell checker is enabled, so Stm may be null.
-        Stm = ((TextServicesManager) getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE)).newSpellCheckerSession(null, null, this, true);
+        // spell checker is enabled, so spellCheckerSession may be null.
+        spellCheckerSession = ((TextServicesManager) getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE)).newSpellCheckerSession(null, null, this, true);
     }
 
     @Override
     public void onDestroy() {
-        if (Stm != null) {
-            Stm.close();
+        if (spellCheckerSession != null) {
+            spellCheckerSession.close();
         }
         super.onDestroy();
     }

@@ -121,14 +121,13 @@ public class RelativePopupWindow extends PopupWindow {
 
         anchor.getLocationInWindow(location);
 
-        // This is the anchor's bottom edge in window coordinates, not its height.
-        int anchorHeight = location[1] + anchor.getHeight();
+        int anchorBottom = location[1] + anchor.getHeight();
         // showAtLocation takes absolute window coordinates, so the offsets are moved to the
         // anchor's bottom-left corner. showAsDropDown already starts there, so in that case they
         // stay relative.
         if (!fitInScreen) {
             x += location[0];
-            y += anchorHeight;
+            y += anchorBottom;
         }
         // The origin is the anchor's bottom edge (BELOW). With an anchor 40 px high and a popup
         // 100 px high, ABOVE subtracts 140 so the popup's bottom meets the anchor's top, and
@@ -176,15 +175,15 @@ public class RelativePopupWindow extends PopupWindow {
                 break;
         }
 
-        // Only the vertical position is clamped; x is passed through as computed. point is the
-        // popup's top in window coordinates. With screenHeight 1000, anchor bottom 900, height 200
-        // and y 0: point + height = 1100 > 1000, so y becomes 1000 - 900 - 200 = -100.
+        // Only the vertical position is clamped; x is passed through as computed. With
+        // screenHeight 1000, anchor bottom 900, height 200 and y 0: popupTop + height = 1100 >
+        // 1000, so y becomes 1000 - 900 - 200 = -100.
         if (fitInScreen) {
-            int point = y + anchorHeight;
-            if (point < 0) {
-                y = -anchorHeight;
-            } else if (point + height > screenHeight) {
-                y = screenHeight - anchorHeight - height;
+            int popupTop = y + anchorBottom;
+            if (popupTop < 0) {
+                y = -anchorBottom;
+            } else if (popupTop + height > screenHeight) {
+                y = screenHeight - anchorBottom - height;
             }
             // The compat call passes the gravity argument on every API level.
             PopupWindowCompat.showAsDropDown(this, anchor, x, y, Gravity.NO_GRAVITY);

@@ -12,7 +12,7 @@ import java.util.List;
  * Keyboard that remembers its enter, space, mode-change and -101 keys while the layout XML is
  * parsed, so they can be changed later.
  */
-public class Evlario_bb extends Keyboard {
+public class Evlario_LatinKeyboard extends Keyboard {
 
     private Key enterKey;
     private Key spaceKey;
@@ -21,7 +21,7 @@ public class Evlario_bb extends Keyboard {
     private Key languageKey;
     private Key languageKeyTemplate;
 
-    public Evlario_bb(Context context, int xmlLayoutResource) {
+    public Evlario_LatinKeyboard(Context context, int xmlLayoutResource) {
         super(context, xmlLayoutResource);
     }
 

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Wraps the private preferences file named by private_name. Every setter uses apply(): the new
  * value is readable at once in memory, but the disk write finishes later.
  */
-public class Evlario_b {
+public class Evlario_TranslationPrefs {
 
     Context context;
     SharedPreferences sp;
@@ -22,12 +22,12 @@ public class Evlario_b {
     public String TextCheck = "getTextCheck";
     public String KeyboardCheck = "getKeyboardCheck";
     public String KeyboardLayoutCheck = "KeyboardLayoutCheck";
-    public String DefaultCoutnryCode = "DefaultCountryCode";
-    public String CN = "CountryCode";
-    public String CountryCode = "translatedCountryCode";
-    public String Country = "translatedCountry";
+    public String DefaultCountryCode = "DefaultCountryCode";
+    public String CountryCode = "CountryCode";
+    public String TranslatedCountryCode = "translatedCountryCode";
+    public String TranslatedCountry = "translatedCountry";
 
-    public Evlario_b(Context context) {
+    public Evlario_TranslationPrefs(Context context) {
         this.context = context;
         sp = context.getSharedPreferences(private_name, Context.MODE_PRIVATE);
         // This one editor is shared by all setters, and each setter applies only its own put.
@@ -44,39 +44,39 @@ public class Evlario_b {
     }
 
     public void setTranslatedCountryCode(String code) {
-        editor.putString(CountryCode, code);
+        editor.putString(TranslatedCountryCode, code);
         editor.apply();
     }
 
     public int getTranslatedCountry() {
-        return sp.getInt(Country, 0);
+        return sp.getInt(TranslatedCountry, 0);
     }
 
     public void setTranslatedCountry(int code) {
-        editor.putInt(Country, code);
+        editor.putInt(TranslatedCountry, code);
         editor.apply();
     }
 
     public void setDefaultCountryCode(String x) {
-        editor.putString(DefaultCoutnryCode, x);
+        editor.putString(DefaultCountryCode, x);
         editor.apply();
     }
 
     public String getTranslatedCountryCode() {
-        return sp.getString(CountryCode, "en");
+        return sp.getString(TranslatedCountryCode, "en");
     }
 
     public void setCountryCode(int x) {
-        editor.putInt(CN, x);
+        editor.putInt(CountryCode, x);
         editor.apply();
     }
 
     public int getCountryCode() {
         // This defaults to 1, while getTranslatedCountry and getTextCheck default to 0.
-        return sp.getInt(CN, 1);
+        return sp.getInt(CountryCode, 1);
     }
     public String getDefaultCountryCode() {
-        return sp.getString(DefaultCoutnryCode, "en");
+        return sp.getString(DefaultCountryCode, "en");
     }
 
 
