@@ -358,9 +358,9 @@ public class Evlario_StartingActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent themechallengezActivity = new Intent(c, Evlario_ThemeActivity.class);
-                themechallengezActivity.putExtra("flgbool", false);
-                startActivityForResult(themechallengezActivity, 6);
+                Intent themeActivity = new Intent(c, Evlario_ThemeActivity.class);
+                themeActivity.putExtra("flgbool", false);
+                startActivityForResult(themeActivity, 6);
             }
         });
 
@@ -368,8 +368,8 @@ public class Evlario_StartingActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent intentTheme = new Intent(c, Evlario_CustomizeActivity.class);
-                startActivity(intentTheme);
+                Intent intentCustomize = new Intent(c, Evlario_CustomizeActivity.class);
+                startActivity(intentCustomize);
                 // Unlike the other buttons, this one finishes the home screen, so back from
                 // customize does not return here.
                 finish();
@@ -417,8 +417,8 @@ public class Evlario_StartingActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent previewActivity = new Intent(c, Evlario_TranslatorActivity.class);
-                startActivity(previewActivity);
+                Intent translatorActivity = new Intent(c, Evlario_TranslatorActivity.class);
+                startActivity(translatorActivity);
             }
         });
 
@@ -483,10 +483,9 @@ public class Evlario_StartingActivity extends Activity {
 
         Evlario_UiHelper.setHeightWidth(c, imgShare, 65, 65);
         Evlario_UiHelper.setHeightWidth(c, imgPrivacy, 65, 65);
-        LinearLayout.LayoutParams parms;
-            // Both card dimensions here scale with screen width, unlike the popup height above. On
-            // a 720-wide screen the card is 308 x 321 px.
-            parms = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 462) / 1080, (getResources().getDisplayMetrics().widthPixels * 482) / 1080);
+        // Both card dimensions here scale with screen width, unlike the popup height above. On
+        // a 720-wide screen the card is 308 x 321 px.
+        LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 462) / 1080, (getResources().getDisplayMetrics().widthPixels * 482) / 1080);
         // Right margin of 80 on the 1080 scale, so 53 px on a 720-wide screen after truncation.
         parms.setMargins(0, 0, (getResources().getDisplayMetrics().widthPixels * 80) / 1080, 0);
 
@@ -522,7 +521,6 @@ public class Evlario_StartingActivity extends Activity {
 
     @SuppressLint("NewApi")
     private void emojiSupported() {
-        TextView textview = new TextView(getApplicationContext());
         try {
             // Emoji support is decided only by API level: KitKat (19) or later.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -643,9 +641,8 @@ public class Evlario_StartingActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        // -1 is Activity.RESULT_OK; a cancelled or failed camera, gallery or crop result reaches
-        // none of the cases below.
-        if (resultCode == -1) {
+        // A cancelled or failed camera, gallery or crop result reaches none of the cases below.
+        if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
                 // Two-pass decode: read the bounds first, pick a sample size for the screen width
@@ -679,9 +676,8 @@ public class Evlario_StartingActivity extends Activity {
                     break;
 
                 case RESULT_FROM_PIP_GALLERY:
-                    Uri imageUri=null;
+                    Uri imageUri = data.getData();
                     String strImgPath=null;
-                    imageUri = data.getData();
 
                     // Tries one path lookup and then the other; when both fail, strImgPath stays
                     // null.
@@ -689,7 +685,7 @@ public class Evlario_StartingActivity extends Activity {
                         strImgPath = Evlario_HindiUtils.getRealPathFromURI(getApplicationContext(), imageUri);
                     }catch (Exception e) {
                         try{
-                            strImgPath = Evlario_HindiUtils.getPathFromUriLolipop(getApplicationContext(), imageUri);
+                            strImgPath = Evlario_HindiUtils.getPathFromUriLollipop(getApplicationContext(), imageUri);
                         }catch (Exception e1){
                             Toast.makeText(getApplicationContext(),"Load Image failed.try again",Toast.LENGTH_SHORT).show();
                         }
@@ -747,8 +743,8 @@ public class Evlario_StartingActivity extends Activity {
     public static Bitmap adjustImageOrientation(File image, Bitmap bitmap) {
         try {
             ExifInterface exif = new ExifInterface(image.getAbsolutePath());
-            // 1 is ORIENTATION_NORMAL, so a file without the tag is not rotated.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            // A file without the tag counts as not rotated.
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int angle = 0;
 
 

@@ -80,7 +80,7 @@ public class Evlario_CustomizeActivity extends Activity {
      */
     int color = Color.WHITE;
     LinearLayout opacityLayout, OpacityLayout_2;
-    ImageView bgTransparancy, btn_BgColor, btn_gallery, btn_KeyColor, iv_fontStyle, FontTransparency;
+    ImageView bgTransparancy, btn_BgColor, btn_gallery, btn_FontColor, iv_fontStyle, FontTransparency;
     SeekBar transSeekBar, FontTranparentKeySeekBar;
     boolean fList = true;
     boolean fTrans = false;
@@ -118,8 +118,7 @@ public class Evlario_CustomizeActivity extends Activity {
         setContentView(R.layout.evlario_activity_cutsomize);
         mContext = this;
         String state = Environment.getExternalStorageState();
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences(Evlario_HindiUtils.THEME_PREFS, 0);
+        prefs = getSharedPreferences(Evlario_HindiUtils.THEME_PREFS, MODE_PRIVATE);
         edit = prefs.edit();
         sp = new Evlario_SPHelper(mContext);
         CurrentFontStyle = sp.read("JNP_KEY_FONT_STYLE", 0);
@@ -182,7 +181,7 @@ public class Evlario_CustomizeActivity extends Activity {
                     layList.setVisibility(View.INVISIBLE);
                     FontList.setVisibility(View.INVISIBLE);
                     layList.setVisibility(View.INVISIBLE);
-                    btn_KeyColor.setSelected(false);
+                    btn_FontColor.setSelected(false);
                     FontTransparency.setSelected(false);
                     iv_fontStyle.setSelected(false);
                 }
@@ -283,10 +282,10 @@ public class Evlario_CustomizeActivity extends Activity {
                 System.gc();
             }
         });
-        btn_KeyColor.setOnClickListener(new View.OnClickListener() {
+        btn_FontColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btn_KeyColor.setSelected(true);
+                btn_FontColor.setSelected(true);
                 FontTransparency.setSelected(false);
                 iv_fontStyle.setSelected(false);
                 // Opening the color dialog hides both other text panels, so at most one panel is
@@ -300,7 +299,7 @@ public class Evlario_CustomizeActivity extends Activity {
                     public void onOk(Evlario_ColorDialog colorDialog, int color) {
                         sp.save("JNP_KEY_TEXT_COLOR", color);
                         applyFontColor();
-                        btn_KeyColor.setSelected(false);
+                        btn_FontColor.setSelected(false);
                         FontTransparency.setSelected(false);
                         iv_fontStyle.setSelected(false);
 
@@ -308,7 +307,7 @@ public class Evlario_CustomizeActivity extends Activity {
 
                     @Override
                     public void onCancel(Evlario_ColorDialog colorDialog) {
-                        btn_KeyColor.setSelected(false);
+                        btn_FontColor.setSelected(false);
                         FontTransparency.setSelected(false);
                         iv_fontStyle.setSelected(false);
                     }
@@ -324,12 +323,12 @@ public class Evlario_CustomizeActivity extends Activity {
                     OpacityLayout_2.setVisibility(View.VISIBLE);
                     FontList.setVisibility(View.INVISIBLE);
                     layList.setVisibility(View.INVISIBLE);
-                    btn_KeyColor.setSelected(false);
+                    btn_FontColor.setSelected(false);
                     FontTransparency.setSelected(true);
                     iv_fontStyle.setSelected(false);
                 } else {
                     OpacityLayout_2.setVisibility(View.INVISIBLE);
-                    btn_KeyColor.setSelected(false);
+                    btn_FontColor.setSelected(false);
                     FontTransparency.setSelected(false);
                     iv_fontStyle.setSelected(false);
                 }
@@ -343,13 +342,13 @@ public class Evlario_CustomizeActivity extends Activity {
                     OpacityLayout_2.setVisibility(View.INVISIBLE);
                     FontList.setVisibility(View.VISIBLE);
                     layList.setVisibility(View.VISIBLE);
-                    btn_KeyColor.setSelected(false);
+                    btn_FontColor.setSelected(false);
                     FontTransparency.setSelected(false);
                     iv_fontStyle.setSelected(true);
                 } else {
                     FontList.setVisibility(View.INVISIBLE);
                     layList.setVisibility(View.INVISIBLE);
-                    btn_KeyColor.setSelected(false);
+                    btn_FontColor.setSelected(false);
                     FontTransparency.setSelected(false);
                     iv_fontStyle.setSelected(false);
                 }
@@ -421,7 +420,7 @@ public class Evlario_CustomizeActivity extends Activity {
         Evlario_UiHelper.setHeightWidth(mContext, btn_BgColor, 344, 142);
         Evlario_UiHelper.setHeightWidth(mContext, btn_gallery, 344, 142);
         Evlario_UiHelper.setHeightWidth(mContext, bgTransparancy, 344, 142);
-        Evlario_UiHelper.setHeightWidth(mContext, btn_KeyColor, 220, 160);
+        Evlario_UiHelper.setHeightWidth(mContext, btn_FontColor, 220, 160);
         Evlario_UiHelper.setHeightWidth(mContext, iv_fontStyle, 220, 160);
         Evlario_UiHelper.setHeightWidth(mContext, FontTransparency, 220, 160);
         Evlario_UiHelper.setWidth(mContext, layList, 1059);
@@ -516,7 +515,7 @@ public class Evlario_CustomizeActivity extends Activity {
         FontTranparentLayout = findViewById(R.id.FontTranparentLayout);
         FontTransparency = findViewById(R.id.FontTransparency);
         FontTranparentKeySeekBar = findViewById(R.id.FontTranparentKeySeekBar);
-        btn_KeyColor = findViewById(R.id.FontColor);
+        btn_FontColor = findViewById(R.id.FontColor);
         ivImage = findViewById(R.id.iv_image);
         btn_gallery = findViewById(R.id.btngallery);
         FontList = findViewById(R.id.FontList);
@@ -956,7 +955,7 @@ public class Evlario_CustomizeActivity extends Activity {
         iv_Camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     final Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // When no app can capture images, nothing is launched, but the background
                     // buttons still go back to their resting state.

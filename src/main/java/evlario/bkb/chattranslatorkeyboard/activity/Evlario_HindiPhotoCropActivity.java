@@ -89,7 +89,7 @@ public class Evlario_HindiPhotoCropActivity extends Activity implements View.OnC
 
         ivBG.setOnTouchListener(touch);
 
-        int mKeyboardWidth = (int) getResources().getDimension(R.dimen.keyboard_height);
+        int keyboardHeight = (int) getResources().getDimension(R.dimen.keyboard_height);
 
         Bitmap bmp;
         DisplayMetrics metrics = new DisplayMetrics();
@@ -106,13 +106,13 @@ public class Evlario_HindiPhotoCropActivity extends Activity implements View.OnC
                 bmp = Bitmap.createBitmap(Evlario_HindiUtils.w, Evlario_HindiUtils.h, Bitmap.Config.ARGB_8888);
                 // The window is full width, keyboard_height tall and centred vertically. Example:
                 // h=1920 with a 600 px dimension gives top 660 and bottom 1260.
-                rect = new RectF(0,Evlario_HindiUtils.h/2-(mKeyboardWidth/2),Evlario_HindiUtils.w,Evlario_HindiUtils.h/2+(mKeyboardWidth/2));
+                rect = new RectF(0,Evlario_HindiUtils.h/2-(keyboardHeight/2),Evlario_HindiUtils.w,Evlario_HindiUtils.h/2+(keyboardHeight/2));
 
             }catch (Exception e) {
                 int height = metrics.heightPixels;
                 int width = metrics.widthPixels;
                 bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                rect = new RectF(0,height/2-(mKeyboardWidth/2),width,height/2+(mKeyboardWidth/2));
+                rect = new RectF(0,height/2-(keyboardHeight/2),width,height/2+(keyboardHeight/2));
 
             }
         }
@@ -120,7 +120,7 @@ public class Evlario_HindiPhotoCropActivity extends Activity implements View.OnC
             int height = metrics.heightPixels;
             int width = metrics.widthPixels;
             bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            rect = new RectF(0,height/2-(mKeyboardWidth/2),width,height/2+(mKeyboardWidth/2));
+            rect = new RectF(0,height/2-(keyboardHeight/2),width,height/2+(keyboardHeight/2));
 
         }
         Canvas canvas = new Canvas(bmp);
@@ -277,22 +277,22 @@ public class Evlario_HindiPhotoCropActivity extends Activity implements View.OnC
             Bitmap bmp = Bitmap.createBitmap(b,(int) rect.left,(int)rect.top,(int)(rect.right-rect.left),(int)(rect.bottom-rect.top)-Evlario_HindiUtils.DpToPx(getApplicationContext(), 20));
 
             if (Evlario_HindiUtils.isUpHoneycomb) {
-                new saveImage(bmp).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SaveImageTask(bmp).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             else {
-                new saveImage(bmp).execute();
+                new SaveImageTask(bmp).execute();
             }
 
         }
 
     }
-    class saveImage extends AsyncTask<Void, Void, Void> {
+    class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
-        File file2;
+        File imageFile;
 
         Bitmap bmp;
         ProgressDialog pd;
-        public saveImage(Bitmap bmp) {
+        public SaveImageTask(Bitmap bmp) {
             this.bmp = bmp;
 
         }
@@ -314,7 +314,7 @@ public class Evlario_HindiPhotoCropActivity extends Activity implements View.OnC
             String filename = "keyboard_image.png";
             String storagePath =getFilesDir().getAbsolutePath();
 
-            file2 = new File(storagePath + "/" + filename);
+            imageFile = new File(storagePath + "/" + filename);
             try
             {
                 // The picked source file is removed once the crop exists in memory.
@@ -322,11 +322,11 @@ public class Evlario_HindiPhotoCropActivity extends Activity implements View.OnC
                     Evlario_StartingActivity.mFileTemp.delete();
                 }
 
-                FileOutputStream out2 = new FileOutputStream(file2);
+                FileOutputStream out = new FileOutputStream(imageFile);
 
                 // PNG is lossless, so the quality value of 100 has no effect.
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out2);
-                out2.close();
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
             }
             catch(IOException e)
             {

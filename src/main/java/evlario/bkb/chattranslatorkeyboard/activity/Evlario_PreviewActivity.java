@@ -46,11 +46,11 @@ public class Evlario_PreviewActivity extends Activity {
         Evlario_DisplayHelper.hideStatusBar(act);
         Evlario_HindiUtils.previewActivityisOpen = true;
         editor = (EditText) findViewById(R.id.editors);
-        ImageView BackButton = (ImageView) findViewById(R.id.BackButton);
+        ImageView backButton = (ImageView) findViewById(R.id.BackButton);
         // The keyboard shows as the window takes focus; the editor has no window token yet.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         Evlario_UiHelper.setHeightWidth(act, editor, 1000, 408);
-        Evlario_UiHelper.setHeightWidth(act, BackButton, 60, 60);
+        Evlario_UiHelper.setHeightWidth(act, backButton, 60, 60);
         Evlario_UiHelper.setMarginTop(act, editor, 40);
     }
 

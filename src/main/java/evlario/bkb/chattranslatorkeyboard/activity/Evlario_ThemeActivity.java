@@ -62,9 +62,9 @@ public class Evlario_ThemeActivity extends FragmentActivity {
         Evlario_DisplayHelper.hideStatusBar(act);
         // The directory and its parents are created before the adapter is set, so it is in place
         // before the fragment is built.
-        File file1 = new File(Evlario_HindiUtils.SDPATH);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File themeDir = new File(Evlario_HindiUtils.SDPATH);
+        if (!themeDir.exists()) {
+            themeDir.mkdirs();
         }
         fromKbd = getIntent().getBooleanExtra("fromKbd", false);
         pager = findViewById(R.id.offlineonlinePager);

@@ -22,31 +22,31 @@ import java.util.ArrayList;
  */
 public class Evlario_FontListAdapter extends BaseAdapter {
     Context mContext = null;
-    private LayoutInflater infalter;
-    ArrayList<String> dialogColors;
+    private LayoutInflater inflater;
+    ArrayList<String> fontNames;
     Evlario_SPHelper sp;
     Typeface typeface;
     int colorSize;
 
-    public Evlario_FontListAdapter(Context c, ArrayList<String> dialogColors) {
+    public Evlario_FontListAdapter(Context c, ArrayList<String> fontNames) {
         this.mContext = c;
         this.sp = new Evlario_SPHelper(this.mContext);
-        this.dialogColors = dialogColors;
+        this.fontNames = fontNames;
         this.colorSize = Evlario_HindiUtils.DpToPx(c, 35);
 
-        infalter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        // The count comes from dialogColors, but typefaces are read from fontFromAsset at the same
+        // The count comes from fontNames, but typefaces are read from fontFromAsset at the same
         // position, so that array must be at least as long as this list.
-        return dialogColors.size();
+        return fontNames.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return dialogColors.get(position);
+        return fontNames.get(position);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Evlario_FontListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = infalter.inflate(R.layout.evlario_font_list_item, null);
+            convertView = inflater.inflate(R.layout.evlario_font_list_item, null);
             holder = new ViewHolder();
 
             holder.txt_font = (TextView) convertView.findViewById(R.id.Text);

@@ -7,7 +7,6 @@ import evlario.bkb.chattranslatorkeyboard.utils.Evlario_UiHelper;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,20 +28,18 @@ public class Evlario_ThemeAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<Evlario_ThemeModel> data;
     private static LayoutInflater inflater = null;
-    public Evlario_ImageLoaderGreen imageLoader1;
+    public Evlario_ImageLoaderGreen imageLoader;
     String selectedTheme;
 
 
-    public Evlario_ThemeAdapter(Activity a, ArrayList<Evlario_ThemeModel> d, String sT) {
+    public Evlario_ThemeAdapter(Activity a, ArrayList<Evlario_ThemeModel> d, String selectedTheme) {
 
-        selectedTheme = sT;
+        this.selectedTheme = selectedTheme;
         activity = a;
         data = d;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader1 = new Evlario_ImageLoaderGreen(activity.getApplicationContext());
-        BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
-        bmpFactoryOptions.inJustDecodeBounds = true;
+        imageLoader = new Evlario_ImageLoaderGreen(activity.getApplicationContext());
 
     }
 
@@ -97,13 +94,10 @@ public class Evlario_ThemeAdapter extends BaseAdapter {
         Evlario_UiHelper.setHeightWidth(activity, holder.iv_image, 880, 730);
 
         Evlario_UiHelper.setMarginTop(activity, holder.mainLay, 0);
-        // The model keeps the full path, so a row bound again reads the same path.
         String imageUrl = themeModel.packName;
         String imageName;
 
         if (!themeModel.packName.contains("file:///android_asset/albums")) {
-            // The theme's folder: "/a/b/blue.png" gives "/a/b".
-            String folder = themeModel.packName.substring(0, themeModel.packName.lastIndexOf("/"));
             selectedTheme = selectedTheme.replace("file:///android_asset/albums", "");
         }
 

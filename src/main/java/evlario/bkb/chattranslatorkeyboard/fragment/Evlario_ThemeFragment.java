@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class Evlario_ThemeFragment extends Fragment {
     View v;
     GridView gv;
@@ -138,9 +139,9 @@ public class Evlario_ThemeFragment extends Fragment {
         // On newer versions the task runs on the thread pool, so it does not wait behind other
         // AsyncTasks on the serial executor.
         if (Evlario_HindiUtils.isUpHoneycomb)
-            new GetTHemes().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new GetThemes().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            new GetTHemes().execute();
+            new GetThemes().execute();
         super.onStart();
     }
 
@@ -287,7 +288,7 @@ public class Evlario_ThemeFragment extends Fragment {
         }
     }
 
-    private class GetTHemes extends AsyncTask<String, Void, ArrayList<Evlario_ThemeModel>>
+    private class GetThemes extends AsyncTask<String, Void, ArrayList<Evlario_ThemeModel>>
             implements AdapterView.OnItemClickListener {
 
         @Override
@@ -300,7 +301,7 @@ public class Evlario_ThemeFragment extends Fragment {
         @Override
         protected ArrayList<Evlario_ThemeModel> doInBackground(String... params) {
             try {
-                names = getImage("albums");
+                names = listAssets("albums");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -381,9 +382,7 @@ public class Evlario_ThemeFragment extends Fragment {
             sp.save("JNP_KEY_BG", true);
             edit.putInt("theme_no", position);
             Evlario_HindiUtils.selectedThemeNo = position;
-            Evlario_HindiUtils.tmpthemeTextColor = null;
             Evlario_HindiUtils.tmpthemeTextColor = Evlario_HindiUtils.themeTextColor;
-            Evlario_HindiUtils.tmppreviewTextColor = null;
             Evlario_HindiUtils.tmppreviewTextColor = Evlario_HindiUtils.previewTextColor;
             // If either color array is null, the loop throws and the catch skips the remaining
             // puts.
@@ -469,7 +468,7 @@ public class Evlario_ThemeFragment extends Fragment {
     }
 
 
-    private String[] getImage(String folder) throws IOException {
+    private String[] listAssets(String folder) throws IOException {
         return Evlario_ThemeActivity.act.getAssets().list(folder);
     }
 

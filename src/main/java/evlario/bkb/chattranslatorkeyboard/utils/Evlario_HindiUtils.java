@@ -126,7 +126,7 @@ public class Evlario_HindiUtils {
     }
 
     /** The same for a document URI of the media provider ("image:42"). */
-    public static String getPathFromUriLolipop(Context context, Uri uri) {
+    public static String getPathFromUriLollipop(Context context, Uri uri) {
         String id = DocumentsContract.getDocumentId(uri).split(":")[1];
         return dataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.Images.Media._ID + "=?", new String[]{id});
