@@ -52,8 +52,8 @@ public class Evlario_LoadWords extends Service {
         }
 
         @Override
-        protected void onPostExecute(Void words) {
-            super.onPostExecute(words);
+        protected void onPostExecute(Void unused) {
+            super.onPostExecute(unused);
             // The helper is closed only after the background read has finished, because
             // doInBackground still uses it until then.
             db.close();

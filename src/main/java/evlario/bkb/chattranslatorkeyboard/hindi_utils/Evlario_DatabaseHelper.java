@@ -49,13 +49,13 @@ public class Evlario_DatabaseHelper {
         return hasValue;
     }
 
-    public long addRecord(Evlario_Word myClass, String tableName) {
+    public long addRecord(Evlario_Word word, String tableName) {
         db = dbHelper.getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Database.COLUMN_ID, myClass.getId());
-        contentValues.put(Database.COLUMN_HINDI, myClass.getHindi());
-        contentValues.put(Database.COLUMN_ENGLISH, myClass.getEnglish());
+        contentValues.put(Database.COLUMN_ID, word.getId());
+        contentValues.put(Database.COLUMN_HINDI, word.getHindi());
+        contentValues.put(Database.COLUMN_ENGLISH, word.getEnglish());
 
         // Id is the INTEGER PRIMARY KEY, so an id already present makes insert fail and return -1
         // instead of a row id.
@@ -64,7 +64,7 @@ public class Evlario_DatabaseHelper {
 
     public ArrayList<Evlario_Word> getAllData(String tableName) {
 
-        ArrayList<Evlario_Word> myClasses = new ArrayList<>();
+        ArrayList<Evlario_Word> words = new ArrayList<>();
         db = dbHelper.getWritableDatabase();
         String[] columns = {Database.COLUMN_ID, Database.COLUMN_HINDI, Database.COLUMN_ENGLISH};
 
@@ -74,24 +74,24 @@ public class Evlario_DatabaseHelper {
 
         while (cursor.moveToNext()) {
             String id = cursor.getString(cursor.getColumnIndex(Database.COLUMN_ID));
-            String name = cursor.getString(cursor.getColumnIndex(Database.COLUMN_HINDI));
-            String date = cursor.getString(cursor.getColumnIndex(Database.COLUMN_ENGLISH));
+            String hindi = cursor.getString(cursor.getColumnIndex(Database.COLUMN_HINDI));
+            String english = cursor.getString(cursor.getColumnIndex(Database.COLUMN_ENGLISH));
 
-            Evlario_Word myClass = new Evlario_Word();
-            myClass.setId(id);
-            myClass.setHindi(name);
-            myClass.setEnglish(date);
+            Evlario_Word word = new Evlario_Word();
+            word.setId(id);
+            word.setHindi(hindi);
+            word.setEnglish(english);
 
-            myClasses.add(myClass);
+            words.add(word);
         }
         cursor.close();
 
-        return myClasses;
+        return words;
     }
 
     public Evlario_Word getData(String id, String tableName) {
 
-        Evlario_Word myClass = new Evlario_Word();
+        Evlario_Word word = new Evlario_Word();
 
         db = dbHelper.getWritableDatabase();
         String[] columns = {Database.COLUMN_ID, Database.COLUMN_HINDI, Database.COLUMN_ENGLISH};
@@ -101,17 +101,17 @@ public class Evlario_DatabaseHelper {
 
         // With no matching row the returned word is the new, unfilled object, never null.
         while (cursor.moveToNext()) {
-            String order_id = cursor.getString(cursor.getColumnIndex(Database.COLUMN_ID));
-            String name = cursor.getString(cursor.getColumnIndex(Database.COLUMN_HINDI));
-            String date = cursor.getString(cursor.getColumnIndex(Database.COLUMN_ENGLISH));
+            String rowId = cursor.getString(cursor.getColumnIndex(Database.COLUMN_ID));
+            String hindi = cursor.getString(cursor.getColumnIndex(Database.COLUMN_HINDI));
+            String english = cursor.getString(cursor.getColumnIndex(Database.COLUMN_ENGLISH));
 
-            myClass.setId(order_id);
-            myClass.setHindi(name);
-            myClass.setEnglish(date);
+            word.setId(rowId);
+            word.setHindi(hindi);
+            word.setEnglish(english);
         }
         cursor.close();
 
-        return myClass;
+        return word;
     }
 
     public void deleteRecord(String id, String tableName) {

@@ -4,8 +4,8 @@ import android.view.animation.Interpolator;
 
 public class Evlario_ReverseInterpolator implements Interpolator {
     @Override
-    public float getInterpolation(float paramFloat) {
+    public float getInterpolation(float input) {
         // Maps 0 to 1 and 1 to 0; 0.25 gives 0.75.
-        return Math.abs(paramFloat -1f);
+        return Math.abs(input -1f);
     }
 }

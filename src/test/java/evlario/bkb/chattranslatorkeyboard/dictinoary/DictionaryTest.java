@@ -76,7 +76,7 @@ public class DictionaryTest {
         Activity a = Robolectric.buildActivity(Evlario_DictionaryActivity.class).setup().get();
         String english = text(a, R.id.tv_english), hindi = text(a, R.id.tv_hindi);
         assertTrue(english, pairs().contains(english + "=" + hindi));
-        assertEquals(Evlario_DateTimeHelper.getToday(Evlario_DateTimeHelper.pattern_12), text(a, R.id.tv_date));
+        assertEquals(Evlario_DateTimeHelper.getToday(Evlario_DateTimeHelper.DISPLAY_DATE_PATTERN), text(a, R.id.tv_date));
 
         a.findViewById(R.id.iv_speak).performClick();
         assertEquals(english, spoken());

@@ -75,8 +75,8 @@ public class Evlario_DictionarySettingsActivity extends Activity {
      * for clearing history.
      * */
     public void clearhistory(View view) {
-        // false selects the history table in ConfirmationDialog, and true selects favourites.
-        ConfirmationDialog(false);
+        // false selects the history table in showConfirmationDialog, and true selects favourites.
+        showConfirmationDialog(false);
     }
 
 
@@ -84,14 +84,14 @@ public class Evlario_DictionarySettingsActivity extends Activity {
      * for clearing favourite.
      * */
     public void clearfav(View view) {
-        ConfirmationDialog(true);
+        showConfirmationDialog(true);
     }
 
     /*
     * if any user want to delete favourite or history then a confirmation dialog will appears. so that they just don't
     * * deleted by mistake
     * */
-    public void ConfirmationDialog(boolean fromFav) {
+    public void showConfirmationDialog(boolean fromFav) {
         // Inflated with no parent, since the AlertDialog supplies the container.
         final View dialogView = ((Activity)mContext).getLayoutInflater().inflate(R.layout.evlario_layout_delete_dialog, null);
 

@@ -162,7 +162,7 @@ public class Evlario_SearchActivity extends Activity {
             public void onClick(View view) {
                 // start recording audio
 
-                    startHindiRecording();
+                    startSpeechRecognition();
 
             }
         });
@@ -240,11 +240,11 @@ public class Evlario_SearchActivity extends Activity {
 
 
 
-    public void startHindiRecording() {
+    public void startSpeechRecognition() {
         mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
         mSpeechRecognizer.setRecognitionListener(recognitionListener);
         mRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        // The language tag follows isEnglish, "en" or "hi", whatever the method name says.
+        // The language tag follows isEnglish: "en" or "hi".
         mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,isEnglish?"en":"hi");
         mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getClass().getPackage().getName());
         // Only the recogniser activity listens; its result comes back in onActivityResult.

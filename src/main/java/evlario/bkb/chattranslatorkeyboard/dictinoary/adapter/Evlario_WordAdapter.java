@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * wordsList is the full source list and dummyList is the filtered subset that is displayed,
+ * wordsList is the full source list and shownList is the filtered subset that is displayed,
  * counted and clicked.
  */
 public class Evlario_WordAdapter extends RecyclerView.Adapter<Evlario_WordAdapter.MyViewHolder>
@@ -39,14 +39,14 @@ public class Evlario_WordAdapter extends RecyclerView.Adapter<Evlario_WordAdapte
      */
     private static ArrayList<Evlario_Word> wordsList;
     private Context mContext;
-    private ArrayList<Evlario_Word> dummyList;
+    private ArrayList<Evlario_Word> shownList;
     private Evlario_RVClickListener clickListener;
 
     public Evlario_WordAdapter(Context context, ArrayList<Evlario_Word> wordsList, Evlario_RVClickListener clickListener) {
         this.mContext = context;
         Evlario_WordAdapter.wordsList = wordsList;
         // Starts as the same list object, so every word shows until a filter runs.
-        this.dummyList = wordsList;
+        this.shownList = wordsList;
         this.clickListener = clickListener;
     }
 
@@ -75,7 +75,7 @@ public class Evlario_WordAdapter extends RecyclerView.Adapter<Evlario_WordAdapte
             public void onClick(View v) {
                 // Indexes the filtered list, so the click returns the word that is visible in that
                 // row.
-                clickListener.onItemClick(dummyList.get(holder.getPosition()));
+                clickListener.onItemClick(shownList.get(holder.getPosition()));
             }
         });
         return holder;
@@ -87,9 +87,9 @@ public class Evlario_WordAdapter extends RecyclerView.Adapter<Evlario_WordAdapte
         try {
             String s;
             if (isEnglish)
-                s = dummyList.get(position).getEnglish();
+                s = shownList.get(position).getEnglish();
             else
-                s = dummyList.get(position).getHindi();
+                s = shownList.get(position).getHindi();
             holder.word.setText(s);
         } catch (Exception e) {
             Log.e("JNP_ERROR", e.toString());
@@ -101,7 +101,7 @@ public class Evlario_WordAdapter extends RecyclerView.Adapter<Evlario_WordAdapte
 
     @Override
     public int getItemCount() {
-        return dummyList.size();
+        return shownList.size();
     }
 
     public void setLanguage(boolean isEn) {
@@ -153,8 +153,8 @@ public class Evlario_WordAdapter extends RecyclerView.Adapter<Evlario_WordAdapte
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 try {
-                    dummyList = (ArrayList<Evlario_Word>) results.values;
-                    Log.d("SIZEEE", "" + dummyList.size());
+                    shownList = (ArrayList<Evlario_Word>) results.values;
+                    Log.d("SIZEEE", "" + shownList.size());
                     // Drops the search list's cached row views before the full refresh, so every
                     // row is rebound from the new list.
                     Evlario_SearchActivity.rvWords.getRecycledViewPool().clear();

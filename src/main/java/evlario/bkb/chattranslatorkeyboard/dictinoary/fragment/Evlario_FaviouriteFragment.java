@@ -55,15 +55,15 @@ public class Evlario_FaviouriteFragment extends Fragment {
         mContext = getActivity();
         dbHelper = new Evlario_DatabaseHelper(mContext);
         ui(view);
-        // load history
-        new LoadHistory().execute();
+        // load favourites
+        new LoadFavourites().execute();
 
 
         // Pull-to-refresh reloads the list; onPostExecute turns the refresh spinner off again.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new LoadHistory().execute();
+                new LoadFavourites().execute();
             }
         });
     }
@@ -84,7 +84,7 @@ public class Evlario_FaviouriteFragment extends Fragment {
      * so they run on the UI thread. Each trigger builds a new instance because an AsyncTask can be
      * executed only once.
      */
-    private class LoadHistory extends AsyncTask<Void, Void, Void> {
+    private class LoadFavourites extends AsyncTask<Void, Void, Void> {
         ArrayList<Evlario_Word> words = new ArrayList<>();
 
         @Override
@@ -139,11 +139,11 @@ public class Evlario_FaviouriteFragment extends Fragment {
      * becomes visible the list is re-read.
      */
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
-        super.setUserVisibleHint(isFragmentVisible_);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (isFragmentVisible_ && progressBar != null) {
-            new LoadHistory().execute();
+        if (isVisibleToUser && progressBar != null) {
+            new LoadFavourites().execute();
         }
     }
 }

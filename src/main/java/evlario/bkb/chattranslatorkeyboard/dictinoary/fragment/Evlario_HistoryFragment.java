@@ -66,12 +66,12 @@ public class Evlario_HistoryFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
-        super.setUserVisibleHint(isFragmentVisible_);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // This hint can arrive before the view exists. A null progressBar means ui() has not run
         // yet, so no load starts, since onPreExecute would fail on a null view.
-        if (isFragmentVisible_ && progressBar != null) {
+        if (isVisibleToUser && progressBar != null) {
             new LoadHistory().execute();
         }
     }

@@ -39,7 +39,7 @@ public class Evlario_WordFragment extends Fragment {
     private TextView tvEnglish, tvHindi, mDate;
     private Evlario_AssetDatabaseHelper db;
     private Evlario_DatabaseHelper dbHelper;
-    private ImageView ivSpeak, ivCopy, ivShare;
+    private ImageView ivSpeak, ivFavourite, ivShare;
     private Context mContext;
     private TextToSpeech tts;
     private LinearLayout relativeMain;
@@ -64,8 +64,9 @@ public class Evlario_WordFragment extends Fragment {
         ui(view);
         uiDesign();
 
-        // The index seed comes from today's value in pattern_13. The same day gives the same word.
-        long dateInMilliSecond = Evlario_DateTimeHelper.milliseconds(Evlario_DateTimeHelper.getToday(Evlario_DateTimeHelper.pattern_13));
+        // The index seed comes from today's value in ISO_DATE_PATTERN. The same day gives the same
+        // word.
+        long dateInMilliSecond = Evlario_DateTimeHelper.milliseconds(Evlario_DateTimeHelper.getToday(Evlario_DateTimeHelper.ISO_DATE_PATTERN));
 
         long wordNo = dateInMilliSecond + 1;
         // Only a seed larger than the loaded word count is shrunk. It is divided by the year and
@@ -79,18 +80,18 @@ public class Evlario_WordFragment extends Fragment {
             int month = calendar.get(Calendar.MONTH);
 
             int monthActual = month + 1;
-            int subtract = day - monthActual;
-            subtract = subtract * subtract;
-            if (subtract == 0) {
-                subtract = day;
+            int divisor = day - monthActual;
+            divisor = divisor * divisor;
+            if (divisor == 0) {
+                divisor = day;
             }
-            wordNo = wordNo / year / subtract;
+            wordNo = wordNo / year / divisor;
         }
 
-        int newWord = (int) wordNo;
+        int wordIndex = (int) wordNo;
         // Repeats the same division until the index fits. The year is always above 1, so each pass
         // shrinks the value and the loop ends. An empty word list drives it down to 0.
-        while (newWord > Evlario_Constant.words.size()) {
+        while (wordIndex > Evlario_Constant.words.size()) {
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -98,29 +99,29 @@ public class Evlario_WordFragment extends Fragment {
 
 
             int monthActual = month + 1;
-            int subtract = day - monthActual;
-            subtract = subtract * subtract;
-            if (subtract == 0) {
-                subtract = day;
+            int divisor = day - monthActual;
+            divisor = divisor * divisor;
+            if (divisor == 0) {
+                divisor = day;
             }
 
-            newWord = (int) (newWord / year / subtract);
+            wordIndex = wordIndex / year / divisor;
         }
         // Integer division can reach 0. Index 0 is mapped to 1, and this also covers the
         // empty-list case.
-        if (newWord == 0) {
-            newWord = 1;
+        if (wordIndex == 0) {
+            wordIndex = 1;
         }
 
         // The index is looked up as a string key. id is the key that the favourite toggle stores
         // and deletes.
-        Evlario_Word word = db.getData(String.valueOf(newWord));
+        Evlario_Word word = db.getData(String.valueOf(wordIndex));
         english = word.getEnglish();
         hindi = word.getHindi();
         id = word.getId();
 
 
-        date = Evlario_DateTimeHelper.getToday(Evlario_DateTimeHelper.pattern_12);
+        date = Evlario_DateTimeHelper.getToday(Evlario_DateTimeHelper.DISPLAY_DATE_PATTERN);
         mDate.setText(date);
 
         tvEnglish.setText(english);
@@ -153,21 +154,21 @@ public class Evlario_WordFragment extends Fragment {
         });
 
         // The heart starts from what is stored, as on the word screen.
-        ivCopy.setSelected(dbHelper.hasRecord(id, dbHelper.TABLE_FAVOURITE));
+        ivFavourite.setSelected(dbHelper.hasRecord(id, dbHelper.TABLE_FAVOURITE));
         // add to or remove from fav list
-        ivCopy.setOnClickListener(new View.OnClickListener() {
+        ivFavourite.setOnClickListener(new View.OnClickListener() {
             @Override   
             public void onClick(View v) {
                 // Presence in the favourite table decides the action. The icon's selected state
                 // follows the result of each tap.
                 if (dbHelper.hasRecord(id,dbHelper.TABLE_FAVOURITE)){
                     dbHelper.deleteRecord(id, dbHelper.TABLE_FAVOURITE);
-                    ivCopy.setSelected(false);
+                    ivFavourite.setSelected(false);
                     Toast.makeText(mContext, getString(R.string.fav_remove), Toast.LENGTH_SHORT).show();
                 }
                 else {
                     dbHelper.addRecord(word, dbHelper.TABLE_FAVOURITE);
-                    ivCopy.setSelected(true);
+                    ivFavourite.setSelected(true);
                     Toast.makeText(mContext, getString(R.string.fav_add), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -177,7 +178,7 @@ public class Evlario_WordFragment extends Fragment {
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The message uses the pattern_12 date shown on screen.
+                // The message uses the DISPLAY_DATE_PATTERN date shown on screen.
                 String shareMessage = "Evlario_Word of the day provided by "+getString(R.string.app_name)+ "on "+date+":-\n" +
                         "Evlario_Word : "+english+" \n" +
                         "Meaning : "+hindi;
@@ -188,7 +189,7 @@ public class Evlario_WordFragment extends Fragment {
 
     private void uiDesign() {
         Evlario_UiHelper.setHeightWidth(mContext, relativeMain, 1000, 408);
-        Evlario_UiHelper.setHeightWidth(mContext, ivCopy, 75, 61);
+        Evlario_UiHelper.setHeightWidth(mContext, ivFavourite, 75, 61);
         Evlario_UiHelper.setHeightWidth(mContext, ivSpeak, 75, 61);
         Evlario_UiHelper.setHeightWidth(mContext, ivShare, 75, 61);
     }
@@ -198,7 +199,7 @@ public class Evlario_WordFragment extends Fragment {
         tvEnglish = view.findViewById(R.id.tv_english);
         ivSpeak = view.findViewById(R.id.iv_speak);
         tvHindi = view.findViewById(R.id.tv_hindi);
-        ivCopy = view.findViewById(R.id.iv_copy);
+        ivFavourite = view.findViewById(R.id.iv_copy);
         ivShare = view.findViewById(R.id.iv_share);
         relativeMain = view.findViewById(R.id.relative_main);
     }

@@ -61,16 +61,15 @@ public class Evlario_AssetDatabaseHelper extends Evlario_SQLiteAssetHelper {
      * Looks up a single row by Id. With no match it returns a new Evlario_Word with no fields set,
      * never null.
      */
-    public Evlario_Word getData(String search){
+    public Evlario_Word getData(String wordId){
 
-        Evlario_Word data = new Evlario_Word();
+        Evlario_Word word = new Evlario_Word();
         SQLiteDatabase db = getReadableDatabase();
         String[] sqlSelect = {COLUMN_ID,COLUMN_HINDI, COLUMN_ENGLISH};
 
-        // The search value is bound through the "?" placeholder rather than concatenated into the
-        // SQL text.
+        // The id is bound through the "?" placeholder rather than concatenated into the SQL text.
         String select = COLUMN_ID + " =? ";
-        String args[] = {search};
+        String args[] = {wordId};
         Cursor c = db.query(TABLE_NAME, sqlSelect, select, args, null, null, null);
 
         // Each matching row overwrites the same object, so if Id repeats, the last row returned
@@ -79,13 +78,13 @@ public class Evlario_AssetDatabaseHelper extends Evlario_SQLiteAssetHelper {
             String id = c.getString(c.getColumnIndex(COLUMN_ID));
             String hindi = c.getString(c.getColumnIndex(COLUMN_HINDI));
             String english = c.getString(c.getColumnIndex(COLUMN_ENGLISH));
-            data.setId(id);
-            data.setHindi(hindi);
-            data.setEnglish(english);
+            word.setId(id);
+            word.setHindi(hindi);
+            word.setEnglish(english);
         }
 
         c.close();
 
-        return data;
+        return word;
     }
 }
