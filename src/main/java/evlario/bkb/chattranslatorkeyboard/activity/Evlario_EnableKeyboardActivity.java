@@ -107,11 +107,9 @@ public class Evlario_EnableKeyboardActivity extends Activity
                 // The shared timer is cancelled and replaced, and so is the previous receiver, so
                 // only the new receiver polls.
                 Evlario_HindiUtils.timer.cancel();
-                Evlario_HindiUtils.timer=null;
                 Evlario_HindiUtils.timer =new Timer();
                 if(imchange!=null)
                     imchange.cancel();
-                imchange=null;
                 imchange=new Evlario_InputMethodChangedReceiver(getApplicationContext(), true);
                 // The first run is after 500 ms, then it repeats every 500 ms while the user is in
                 // the settings screen.
@@ -124,16 +122,16 @@ public class Evlario_EnableKeyboardActivity extends Activity
             @Override
             public void onClick(View arg0) {
 
-                // The picker opens only when every permission checked in isChech is granted.
+                // The picker opens only when arePermissionsGranted is true.
                 // Otherwise the permissions are requested, and the user has to tap again after
                 // granting them.
-                if(isChech()) {
+                if(arePermissionsGranted()) {
                     InputMethodManager imeManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imeManager != null) {
                         imeManager.showInputMethodPicker();
                         // Resets the language to English with lang_flg 1 as the picker opens,
                         // whichever input method is then chosen.
-                        activeKeyBoard();
+                        resetLanguageToEnglish();
                     } else {
                         Toast.makeText(Evlario_EnableKeyboardActivity.this, "Error", Toast.LENGTH_LONG).show();
                     }
@@ -150,7 +148,7 @@ public class Evlario_EnableKeyboardActivity extends Activity
      * True only if all six listed permissions are granted. INTERNET and ACCESS_NETWORK_STATE,
      * which checkPermissions also requests, are not checked.
      */
-    private boolean isChech()
+    private boolean arePermissionsGranted()
     {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.VIBRATE) == PackageManager.PERMISSION_DENIED)
             return false;
@@ -172,12 +170,12 @@ public class Evlario_EnableKeyboardActivity extends Activity
 
         // This only reports a denial. It never opens the picker, even when everything is granted.
         if (grantResults.length > 0) {
-            int flg = 0;
+            int deniedCount = 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED)
-                    flg++;
+                    deniedCount++;
             }
-            if (flg != 0)
+            if (deniedCount != 0)
                 Toast.makeText(mContext, "permission denied", Toast.LENGTH_SHORT).show();
         }
     }
@@ -196,21 +194,21 @@ public class Evlario_EnableKeyboardActivity extends Activity
         };
         // Runtime requests start at API 23. Below that, permissions are granted at install time,
         // so the picker opens at once.
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             this.requestPermissions(permissions, 123);
         else
         {
             InputMethodManager imeManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imeManager != null) {
                 imeManager.showInputMethodPicker();
-                activeKeyBoard();
+                resetLanguageToEnglish();
             } else {
                 Toast.makeText(Evlario_EnableKeyboardActivity.this, "Error", Toast.LENGTH_LONG).show();
             }
         }
     }
 
-    private void activeKeyBoard()
+    private void resetLanguageToEnglish()
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor edit = prefs.edit();
@@ -233,8 +231,8 @@ public class Evlario_EnableKeyboardActivity extends Activity
     private boolean KeyboardIsSet(){
         // DEFAULT_INPUT_METHOD holds the flattened component name of the current IME. An
         // unparsable value gives null, so the check is false.
-        ComponentName localComponentName = ComponentName.unflattenFromString(Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
-        if (new ComponentName(getApplicationContext(), Evlario_HindiKeypad.class).equals(localComponentName))
+        ComponentName currentIme = ComponentName.unflattenFromString(Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
+        if (new ComponentName(getApplicationContext(), Evlario_HindiKeypad.class).equals(currentIme))
             return true;
         return false;
     }
@@ -331,9 +329,8 @@ public class Evlario_EnableKeyboardActivity extends Activity
         mBuilder.setSubText("Tap to set it now.");
         mBuilder.setAutoCancel(true);
         // Uses the same ID that onStop cancels, so a later stop removes exactly this notification.
-        int notificationId = Evlario_HindiUtils.NOTIFICATION_ID;
         NotificationManager mNotifyMgr = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
-        mNotifyMgr.notify(notificationId, mBuilder.build());
+        mNotifyMgr.notify(Evlario_HindiUtils.NOTIFICATION_ID, mBuilder.build());
         Vibrator vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // Vibrates for 400 ms.
         vb.vibrate(400);

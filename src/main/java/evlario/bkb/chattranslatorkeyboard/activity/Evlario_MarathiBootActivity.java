@@ -29,19 +29,19 @@ public class Evlario_MarathiBootActivity extends Activity {
             // executeOnExecutor uses the thread pool instead of the serial default of execute.
             if (Evlario_HindiUtils.CurrentLang == 0) {
                 if (Evlario_HindiUtils.isUpHoneycomb) {
-                    Evlario_DictionaryLoadTask audioLoadTask = new Evlario_DictionaryLoadTask(getApplicationContext(), 0);
-                    audioLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "load");
+                    Evlario_DictionaryLoadTask dictionaryLoadTask = new Evlario_DictionaryLoadTask(getApplicationContext(), 0);
+                    dictionaryLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "load");
                 } else {
-                    Evlario_DictionaryLoadTask audioLoadTask = new Evlario_DictionaryLoadTask(getApplicationContext(), 0);
-                    audioLoadTask.execute("load");
+                    Evlario_DictionaryLoadTask dictionaryLoadTask = new Evlario_DictionaryLoadTask(getApplicationContext(), 0);
+                    dictionaryLoadTask.execute("load");
                 }
             } else {
                 if (Evlario_HindiUtils.isUpHoneycomb) {
-                    Evlario_DictionaryLoadTask audioLoadTask = new Evlario_DictionaryLoadTask(getApplicationContext(), 1);
-                    audioLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "load");
+                    Evlario_DictionaryLoadTask dictionaryLoadTask = new Evlario_DictionaryLoadTask(getApplicationContext(), 1);
+                    dictionaryLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "load");
                 } else {
-                    Evlario_DictionaryLoadTask audioLoadTask = new Evlario_DictionaryLoadTask(getApplicationContext(), 1);
-                    audioLoadTask.execute("load");
+                    Evlario_DictionaryLoadTask dictionaryLoadTask = new Evlario_DictionaryLoadTask(getApplicationContext(), 1);
+                    dictionaryLoadTask.execute("load");
                 }
             }
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import evlario.bkb.chattranslatorkeyboard.utils.Evlario_EmojiTextView;
 import evlario.bkb.chattranslatorkeyboard.utils.Evlario_HindiUtils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,42 +20,42 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 
 /**
- * Emoji grid; items selects the keypad handler for a tap: 0 clickevent, 1 clickeventfl, 2
- * clickeventfg, 3 clickeventcar, 4 clickeventsymbol, and any other value ignores taps.
+ * Emoji grid; category selects the keypad handler for a tap: 0 commitSmiley, 1 commitFlower, 2
+ * commitFood, 3 commitCar, 4 commitSymbol, and any other value ignores taps.
  */
 public class Evlario_HindiEmojiAdapter extends BaseAdapter {
 	Context mContext = null;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	ImageView icon;
-	Evlario_EmojiTextView icon1;
+	Evlario_EmojiTextView emojiText;
 	RelativeLayout bg;
-	ArrayList<String> iconarr = null;
+	ArrayList<String> iconNames = null;
 	String[] unicodeArray;
 
-	int items = 0;
+	int category = 0;
 	
 	/**
-	 * msg holds drawable names and unicodearray the emoji text, both read at the same position, so
-	 * with emoji support on unicodearray must be at least as long as msg.
+	 * iconNames holds drawable names and unicodearray the emoji text, both read at the same
+	 * position, so with emoji support on unicodearray must be at least as long as iconNames.
 	 */
-	public Evlario_HindiEmojiAdapter(Context m, ArrayList<String> msg,int flag,
+	public Evlario_HindiEmojiAdapter(Context m, ArrayList<String> iconNames,int category,
 			String[] unicodearray) {
 		this.mContext = m;
-		this.iconarr = msg;
+		this.iconNames = iconNames;
 		this.unicodeArray = unicodearray;
-		this.items = flag;
-		infalter = (LayoutInflater) mContext
+		this.category = category;
+		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return iconarr.size();
+		return iconNames.size();
 	}
 
 	@Override
 	public String getItem(int position) {
-		return iconarr.get(position);
+		return iconNames.get(position);
 	}
 
 	@Override
@@ -73,35 +74,35 @@ public class Evlario_HindiEmojiAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 
-			convertView = infalter.inflate(R.layout.evlario_emoji_item, null);
+			convertView = inflater.inflate(R.layout.evlario_emoji_item, null);
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();
 		// These views are looked up on every bind because the holder keeps only the background
 		// layout.
 		icon = (ImageView) convertView.findViewById(R.id.imageView2);
-		icon1 = (Evlario_EmojiTextView) convertView.findViewById(R.id.imageView1);
+		emojiText = (Evlario_EmojiTextView) convertView.findViewById(R.id.imageView1);
 
 		holder.bg = (RelativeLayout) convertView.findViewById(R.id.lybg);
-		holder.bg.setBackgroundColor(0);
+		holder.bg.setBackgroundColor(Color.TRANSPARENT);
 
 		Log.d("position", position + "");
 		
 		// Exactly one of the two views is shown: the text view when emoji text can be drawn,
 		// otherwise the image view.
 		if (Evlario_HindiUtils.emojisupport) {
-			icon1.setVisibility(View.VISIBLE);
+			emojiText.setVisibility(View.VISIBLE);
 			icon.setVisibility(View.GONE);
 		} else {
-			icon1.setVisibility(View.GONE);
+			emojiText.setVisibility(View.GONE);
 			icon.setVisibility(View.VISIBLE);
 		}
 
 		if (Evlario_HindiUtils.emojisupport) {
-			icon1.setText(unicodeArray[position]);
+			emojiText.setText(unicodeArray[position]);
 
 		} else {
-			icon.setBackgroundResource(getResId(iconarr.get(position),
+			icon.setBackgroundResource(getResId(iconNames.get(position),
 					Drawable.class));
 		}
 		// The listener is set again on every bind so a recycled view reports its current position.
@@ -110,20 +111,20 @@ public class Evlario_HindiEmojiAdapter extends BaseAdapter {
 			@Override
 			public boolean onTouch(View touchedView, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (items == 0) {
-						((Evlario_HindiKeypad) Evlario_HindiKeypad.ims).clickevent(position);
-					} else if (items == 1) {
+					if (category == 0) {
+						((Evlario_HindiKeypad) Evlario_HindiKeypad.ims).commitSmiley(position);
+					} else if (category == 1) {
 						((Evlario_HindiKeypad) Evlario_HindiKeypad.ims)
-								.clickeventfl(position);
-					} else if (items == 2) {
+								.commitFlower(position);
+					} else if (category == 2) {
 						((Evlario_HindiKeypad) Evlario_HindiKeypad.ims)
-								.clickeventfg(position);
-					} else if (items == 3) {
+								.commitFood(position);
+					} else if (category == 3) {
 						((Evlario_HindiKeypad) Evlario_HindiKeypad.ims)
-								.clickeventcar(position);
-					} else if (items == 4) {
+								.commitCar(position);
+					} else if (category == 4) {
 						((Evlario_HindiKeypad) Evlario_HindiKeypad.ims)
-								.clickeventsymbol(position);
+								.commitSymbol(position);
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					

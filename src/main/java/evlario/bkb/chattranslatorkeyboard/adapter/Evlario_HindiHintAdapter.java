@@ -23,35 +23,35 @@ import java.util.ArrayList;
 public class Evlario_HindiHintAdapter extends BaseAdapter {
 
     Context mContext = null;
-    private LayoutInflater infalter;
-    ArrayList<String> LangName;
+    private LayoutInflater inflater;
+    ArrayList<String> words;
     Typeface fontstyle = null;
     int themeno;
 
-    int textwid;
+    int itemWidth;
 
-    public Evlario_HindiHintAdapter(Context context, ArrayList<String> msg, int theme, int width) {
+    public Evlario_HindiHintAdapter(Context context, ArrayList<String> words, int theme, int width) {
         this.mContext = context;
-        this.LangName = msg;
+        this.words = words;
         this.themeno = theme;
 
         // Integer division drops the remainder: a width of 1080 or 1081 both give 360 per item.
-        this.textwid = width / 3;
+        this.itemWidth = width / 3;
 
         // The font is loaded once per adapter and reused for every item.
         this.fontstyle = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + Evlario_HindiUtils.fontfilename);
-        infalter = (LayoutInflater) mContext
+        inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return LangName.size();
+        return words.size();
     }
 
     @Override
     public String getItem(int position) {
-        return LangName.get(position);
+        return words.get(position);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class Evlario_HindiHintAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        protected TextView Mediumtext;
+        protected TextView hintText;
     }
 
     @SuppressLint("ResourceAsColor")
@@ -68,12 +68,12 @@ public class Evlario_HindiHintAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = infalter.inflate(R.layout.evlario_hint_item, null);
+            convertView = inflater.inflate(R.layout.evlario_hint_item, null);
             holder = new ViewHolder();
 
-            holder.Mediumtext = (TextView) convertView.findViewById(R.id.hint_item);
+            holder.hintText = (TextView) convertView.findViewById(R.id.hint_item);
             // Text size is set only when a view is first inflated; recycled views keep it.
-            holder.Mediumtext.setTextSize(Evlario_HindiUtils.suggestiontextsize);
+            holder.hintText.setTextSize(Evlario_HindiUtils.suggestiontextsize);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -83,21 +83,21 @@ public class Evlario_HindiHintAdapter extends BaseAdapter {
         // view never keeps the other language's font.
         if (Evlario_HindiUtils.CurrentLang == 0) {
             if (fontstyle != null) {
-                holder.Mediumtext.setTypeface(fontstyle);
+                holder.hintText.setTypeface(fontstyle);
             } else {
-                holder.Mediumtext.setTypeface(Typeface.DEFAULT);
+                holder.hintText.setTypeface(Typeface.DEFAULT);
             }
         } else {
-            holder.Mediumtext.setTypeface(Typeface.DEFAULT);
+            holder.hintText.setTypeface(Typeface.DEFAULT);
         }
 
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(textwid, LinearLayout.LayoutParams.MATCH_PARENT);
-        holder.Mediumtext.setLayoutParams(param);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        holder.hintText.setLayoutParams(param);
 
-        holder.Mediumtext.setText(LangName.get(position));
+        holder.hintText.setText(words.get(position));
         // themeno must be a valid index into tmpthemeTextColor, and that entry must be a color
         // string parseColor accepts, or this throws.
-        holder.Mediumtext.setTextColor(Color.parseColor(Evlario_HindiUtils.tmpthemeTextColor[themeno]));
+        holder.hintText.setTextColor(Color.parseColor(Evlario_HindiUtils.tmpthemeTextColor[themeno]));
         convertView.setBackgroundColor(Color.TRANSPARENT);
         return convertView;
     }

@@ -311,23 +311,23 @@ public class Evlario_HindiKeypad extends Evlario_SoftKeyboardReciever implements
         emojiGrid.setAdapter(new Evlario_HindiEmojiAdapter(this, names, flag, EMOJI[flag]));
     }
 
-    public void clickevent(int position) {
+    public void commitSmiley(int position) {
         commitText(EMOJI[0][position], 1);
     }
 
-    public void clickeventfl(int position) {
+    public void commitFlower(int position) {
         commitText(EMOJI[1][position], 1);
     }
 
-    public void clickeventfg(int position) {
+    public void commitFood(int position) {
         commitText(EMOJI[2][position], 1);
     }
 
-    public void clickeventcar(int position) {
+    public void commitCar(int position) {
         commitText(EMOJI[3][position], 1);
     }
 
-    public void clickeventsymbol(int position) {
+    public void commitSymbol(int position) {
         commitText(EMOJI[4][position], 1);
     }
 
@@ -343,7 +343,7 @@ public class Evlario_HindiKeypad extends Evlario_SoftKeyboardReciever implements
 
     /** The recognised text (the best of the results) goes into the editor. */
     @Override
-    public void onResponseTextReceived(String[] result, JSONObject jsonObject, double[] s2t_subtitle_time_pref) {
+    public void onResponseTextReceived(String[] result, JSONObject jsonObject, double[] subtitleTimes) {
         if (result != null && result.length > 0) {
             commitText(result[0], 1);
         }

@@ -39,7 +39,7 @@ public class Evlario_InputMethodChangedReceiver extends TimerTask {
 
             // On SDK levels above 20, the name of the first running app process is used instead of
             // the top task's package.
-            topPackage = Build.VERSION.SDK_INT > 20 ? activityManager.getRunningAppProcesses().get(0).processName : activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+            topPackage = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH ? activityManager.getRunningAppProcesses().get(0).processName : activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
         } catch(Exception e) {
             try {
                 topPackage = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class Evlario_MyKeyBoard extends Keyboard {
 
-    int mKeyHeight, margin, mVerticleGap, keyboardHeight, lastHeight;
+    int mKeyHeight, margin, mVerticalGap, keyboardHeight, lastHeight;
     int set = 0;
     Context c;
 
@@ -27,13 +27,12 @@ public class Evlario_MyKeyBoard extends Keyboard {
     }
 
     // this construtor recive the current Height from the parent.
-    public Evlario_MyKeyBoard(Context context, int xmlLayoutResId, int keyWidth, int height) {
-        // The third argument becomes keyboardHeight and the fourth is only stored in set. Rows are
-        // a quarter of it each, e.g. 800 gives 200 per row.
+    public Evlario_MyKeyBoard(Context context, int xmlLayoutResId, int keyboardHeight, int set) {
+        // Rows are a quarter of keyboardHeight each, e.g. 800 gives 200 per row.
         super(context, xmlLayoutResId);
 
-        set = height;
-        keyboardHeight = keyWidth;
+        this.set = set;
+        this.keyboardHeight = keyboardHeight;
 
         if(set == 0) {
             mKeyHeight = keyboardHeight / 4;
@@ -41,7 +40,7 @@ public class Evlario_MyKeyBoard extends Keyboard {
             mKeyHeight = keyboardHeight / 4;
         }
 
-        mVerticleGap = 0;
+        mVerticalGap = 0;
 
         // Records the row pitch from the XML layout before setKeyHeight replaces the heights.
         lastHeight = getKeyHeight() + getVerticalGap();
@@ -51,8 +50,8 @@ public class Evlario_MyKeyBoard extends Keyboard {
     }
 
     // Call when we need update the keyboard keys height
-    void setkeyBoardHeight(int keyWidth) {
-        keyboardHeight = keyWidth;
+    void setkeyBoardHeight(int newHeight) {
+        keyboardHeight = newHeight;
         // The rows are laid out again from the top.
         margin = 0;
 
@@ -62,7 +61,7 @@ public class Evlario_MyKeyBoard extends Keyboard {
             mKeyHeight = keyboardHeight / 4;
         }
 
-        mVerticleGap = 0;
+        mVerticalGap = 0;
         lastHeight = getKeyHeight() + getVerticalGap();
         setKeyHeight(mKeyHeight);
         getNearestKeys(0, 0);
@@ -83,16 +82,16 @@ public class Evlario_MyKeyBoard extends Keyboard {
         // Keys on the first row (y == 0) keep their y. Each time the original y rises past the
         // last row seen, margin advances one row pitch, and keys sharing an original y share the
         // new one. E.g. with pitch 200 and margin at 0, rows at y 0, 150, 300 become 0, 200, 400.
-        int aux = 0;
+        int lastRowY = 0;
 
         for(Key key : getKeys()) {
             // Update requested positions first and shift allowances for next key
             key.height = value;
 
             if(key.y != 0) {
-                if((key.y - aux) > 0) {
-                    margin += mKeyHeight + mVerticleGap;
-                    aux = key.y;
+                if((key.y - lastRowY) > 0) {
+                    margin += mKeyHeight + mVerticalGap;
+                    lastRowY = key.y;
                 }
                 key.y = margin;
             }
@@ -104,8 +103,7 @@ public class Evlario_MyKeyBoard extends Keyboard {
 
     @Override
     protected Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
-        Key par = super.createKeyFromXml(res, parent, x, y, parser);
-        return par;
+        return super.createKeyFromXml(res, parent, x, y, parser);
     }
 
     /**

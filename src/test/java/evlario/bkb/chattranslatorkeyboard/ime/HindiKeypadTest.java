@@ -189,7 +189,7 @@ public class HindiKeypadTest {
         assertEquals(EditorInfo.IME_ACTION_SEARCH, action[0]);
         assertEquals("a", text());
         ime.onKey(Keyboard.KEYCODE_DELETE, null);
-        ime.clickevent(0);
+        ime.commitSmiley(0);
         ime.onKey(Keyboard.KEYCODE_DELETE, null);
         assertEquals("", text());
     }
