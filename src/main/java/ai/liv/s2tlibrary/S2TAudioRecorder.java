@@ -38,7 +38,7 @@ public class S2TAudioRecorder {
     public interface onStopRecordingListener {
         void onStopRecording();
 
-        void onResponseFromServer(String[] resultList, JSONObject jsonObject, double[] reqdData);
+        void onResponseFromServer(String[] resultList, JSONObject jsonObject, double[] subtitleTimes);
     }
 
     private final Context context;
@@ -199,7 +199,7 @@ public class S2TAudioRecorder {
             }
         };
         // Recognition takes about as long as the speech: one try with room for it.
-        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         S2TVolley.getInstance(context).addToControlRequestQueue(request);
     }
 }

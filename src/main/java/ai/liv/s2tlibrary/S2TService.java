@@ -63,8 +63,8 @@ public class S2TService extends Service {
                 }
 
                 @Override
-                public synchronized void onResponseFromServer(String[] resultList, JSONObject jsonObject, double[] reqdData) {
-                    sListener.onResponseTextReceived(resultList, jsonObject, reqdData);
+                public synchronized void onResponseFromServer(String[] resultList, JSONObject jsonObject, double[] subtitleTimes) {
+                    sListener.onResponseTextReceived(resultList, jsonObject, subtitleTimes);
                 }
             });
         }
@@ -102,8 +102,8 @@ public class S2TService extends Service {
 
     }
 
-    public void setServiceUpdateListener(S2TServiceUpdateListener sMLA) {
-        sListener = sMLA;
+    public void setServiceUpdateListener(S2TServiceUpdateListener listener) {
+        sListener = listener;
     }
 
     private void createUserID() {
@@ -132,7 +132,7 @@ public class S2TService extends Service {
                     public void onResponse(JSONObject response) {
                         int userId = -1;
                         try {
-                            userId = (int) response.getInt("user_id");
+                            userId = response.getInt("user_id");
                         } catch (JSONException e) {
                             e.printStackTrace();
                             sListener.init(false);
@@ -168,7 +168,7 @@ public class S2TService extends Service {
     public interface S2TServiceUpdateListener {
         void onRecStopped();
 
-        void onResponseTextReceived(String[] resultList, JSONObject jsonObject, double[] reqdData);
+        void onResponseTextReceived(String[] resultList, JSONObject jsonObject, double[] subtitleTimes);
 
         /**
          * Reports whether first-time user registration succeeded.

@@ -187,7 +187,7 @@ public class Speech2TextIntent extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResponseTextReceived(String[] resultList, JSONObject jsonObject, double[] reqdData) {
+                public void onResponseTextReceived(String[] resultList, JSONObject jsonObject, double[] subtitleTimes) {
                     Intent intentS2T = new Intent();
                     Bundle b = new Bundle();
 
@@ -196,10 +196,10 @@ public class Speech2TextIntent extends AppCompatActivity {
                     // are dropped.
                     intentS2T.putExtra("resultList", resultList);
                     if (jsonObject != null) {
-                        Iterator iter = jsonObject.keys();
+                        Iterator<String> iter = jsonObject.keys();
 
                         while (iter.hasNext()) {
-                            String next = ((String) iter.next()).toString();
+                            String next = iter.next();
                             try {
                                 b.putString(next, jsonObject.getString(next));
                             } catch (Exception e) {

@@ -117,11 +117,6 @@ public class Evlario_TTSActivity extends Activity {
             public void onClick(View view) {
                 String text = etWord.getText().toString();
                 if (!TextUtils.isEmpty(text)) {
-                    String SPEAK = "en-US";
-                    SPEAK = Locale.getDefault().toString();
-                    SPEAK = Locale.getDefault().toString();
-                    boolean MATCH = isEnglish;
-
                     // Non-Latin input is treated as Hindi source text
                     String finalFrom = Locale.getDefault().toString();
                     // Only ASCII text (Latin letters, spaces, punctuation) keeps the device locale

@@ -22,6 +22,7 @@ import com.google.api.translate.Language;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -131,21 +132,21 @@ public class Evlario_TranslatorActivity extends Activity {
 
             HttpGet request = new HttpGet(url);
 
-            HttpResponse responses = client.execute(request);
+            HttpResponse httpResponse = client.execute(request);
 
             //check the response code
-            int responseCode = responses.getStatusLine().getStatusCode();
+            int responseCode = httpResponse.getStatusLine().getStatusCode();
             //return null if we get a bad response
-            if(responseCode==200) {
+            if(responseCode==HttpStatus.SC_OK) {
                 // Only a 200 body is parsed; a missing "responseData" or "translatedText" throws
                 // JSONException, which the catch below swallows, leaving results null.
-                response = EntityUtils.toString(responses.getEntity());
+                response = EntityUtils.toString(httpResponse.getEntity());
                 JSONObject jsonObject;
-                JSONObject job2;
+                JSONObject responseData;
 
                 jsonObject = new JSONObject(response);
-                job2 = jsonObject.getJSONObject("responseData");
-                results = job2.getString("translatedText");
+                responseData = jsonObject.getJSONObject("responseData");
+                results = responseData.getString("translatedText");
 
             }
         } catch (Exception e) {

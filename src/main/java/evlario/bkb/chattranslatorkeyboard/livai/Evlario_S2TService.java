@@ -83,8 +83,8 @@ public class Evlario_S2TService extends Service {
                 }
 
                 @Override
-                public synchronized void onResponseFromServer(String[] result, JSONObject jsonObject, double[] s2t_subtitle_time_pref) {
-                    sListener.onResponseTextReceived(result, jsonObject, s2t_subtitle_time_pref);
+                public synchronized void onResponseFromServer(String[] result, JSONObject jsonObject, double[] subtitleTimes) {
+                    sListener.onResponseTextReceived(result, jsonObject, subtitleTimes);
                 }
             });
         }
@@ -164,7 +164,7 @@ public class Evlario_S2TService extends Service {
 
         void onRecStopped();
 
-        void onResponseTextReceived(String[] result, JSONObject jsonObject, double[] s2t_subtitle_time_pref);
+        void onResponseTextReceived(String[] result, JSONObject jsonObject, double[] subtitleTimes);
 
         void init(boolean isSuccess);
     }
@@ -188,8 +188,8 @@ public class Evlario_S2TService extends Service {
         // The base URL can be overridden through shared preferences; the registration endpoint is
         // that base plus "appusers/".
         String baseURL = S2TUtils.getFromSharedPref(this, "s2t_pref_base_url", "https://dev.liv.ai/liv_transcription_api/");
-        String S2T_APP_USER_URL = baseURL + "appusers/";
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, S2T_APP_USER_URL, postData,
+        String appUserUrl = baseURL + "appusers/";
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, appUserUrl, postData,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

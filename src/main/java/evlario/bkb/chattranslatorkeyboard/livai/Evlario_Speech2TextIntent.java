@@ -97,11 +97,11 @@ public class Evlario_Speech2TextIntent extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            String audiFormat = extras.getString(AUDIO_FORMAT);
-            if (audiFormat == null) {
+            String audioFormat = extras.getString(AUDIO_FORMAT);
+            if (audioFormat == null) {
                 myService.setAudioFormat(FORMAT_OPUS);
             } else {
-                myService.setAudioFormat(audiFormat);
+                myService.setAudioFormat(audioFormat);
             }
         } else {
             myService.setAudioFormat(FORMAT_OPUS);
@@ -192,7 +192,7 @@ public class Evlario_Speech2TextIntent extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResponseTextReceived(String[] result, JSONObject jsonObject, double[] s2t_subtitle_time_pref) {
+                public void onResponseTextReceived(String[] result, JSONObject jsonObject, double[] subtitleTimes) {
 
                     Intent returnIntent = new Intent();
                     Bundle extras = new Bundle();
@@ -201,11 +201,11 @@ public class Evlario_Speech2TextIntent extends AppCompatActivity {
                     // strings are dropped.
                     returnIntent.putExtra("resultList", result);
                     if (jsonObject != null) {
-                        Iterator<String> ix = jsonObject.keys();
-                        while (ix.hasNext()) {
-                            String keyS = ix.next();
+                        Iterator<String> keys = jsonObject.keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
                             try {
-                                extras.putString(keyS, jsonObject.getString(keyS));
+                                extras.putString(key, jsonObject.getString(key));
                             } catch (Exception e) {
 
                             }
