@@ -222,7 +222,7 @@ public class DictionaryTest {
         assertTrue(db.getAllData(db.TABLE_HISTORY).isEmpty());
     }
 
-    // ---- faults in the rules the jobs rest on ----
+    // ---- search, history and favourites rules ----
 
     @Test
     public void prefixFilterWorksInBothDirectionsAndANewSearchStartsInEnglish() throws Exception {
