@@ -53,8 +53,7 @@ public class Evlario_SettingActivity extends Activity {
             names[i] = Evlario_GetLanguage.getLanguageName(i);
         }
         lvLanguages.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, names));
-        // Same key and default (56) as Evlario_TTSActivity.
-        int to = preferences.getInt("to", 56);
+        int to = preferences.getInt("to", Evlario_GetLanguage.DEFAULT_TO);
         lvLanguages.setItemChecked(to, true);
         lvLanguages.setSelection(to);
         lvLanguages.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -57,9 +57,7 @@ public class Evlario_TTSActivity extends Activity {
         uiDesign();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        // "to" defaults to 56 when unset. The speak handler reads the same key and default, so
-        // keep the two in step.
-        tv_toLang.setText("" + Evlario_GetLanguage.getLanguageName(preferences.getInt("to", 56)));
+        tv_toLang.setText("" + Evlario_GetLanguage.getLanguageName(preferences.getInt("to", Evlario_GetLanguage.DEFAULT_TO)));
 
         // The engine binds asynchronously. English is applied only once init reports SUCCESS, and
         // an unsupported voice is only logged.
@@ -129,7 +127,7 @@ public class Evlario_TTSActivity extends Activity {
                     // The code must have at least 5 chars, with language at 0-1 and country at
                     // 3-4. For example "mr-IN" gives Locale("mr","IN"). A shorter code throws
                     // inside the try and is only printed.
-                    String finalToLang = Evlario_GetLanguage.getLanguageCode(preferences.getInt("to", 56));
+                    String finalToLang = Evlario_GetLanguage.getLanguageCode(preferences.getInt("to", Evlario_GetLanguage.DEFAULT_TO));
                     new Evlario_AsyncTranslate(finalFrom, finalToLang, text, new Evlario_AsyncTranslate.OnResponse() {
                         @Override
                         public String GetAns(Evlario_ModelAns ans, Boolean success) {

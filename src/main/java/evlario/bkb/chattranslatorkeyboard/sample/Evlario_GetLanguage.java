@@ -2,10 +2,12 @@ package evlario.bkb.chattranslatorkeyboard.sample;
 
 /**
  * The languages text can be translated into, in alphabetical order. A position in this list is
- * what preference "to" stores; 56 (Marathi) is the default. Codes are language-COUNTRY, e.g.
- * "mr-IN".
+ * what preference "to" stores; DEFAULT_TO (Marathi) is the default. Codes are language-COUNTRY,
+ * e.g. "mr-IN".
  */
 public class Evlario_GetLanguage {
+    /** Position of Marathi, the "to" language while the preference is unset. */
+    public static final int DEFAULT_TO = 56;
     private static final String[] NAMES = {"Afrikaans", "Albanian", "Amharic", "Arabic", "Armenian",
             "Azerbaijani", "Bashkir", "Basque", "Belarusian", "Bengali", "Bosnian", "Bulgarian",
             "Catalan", "Chinese", "Corsican", "Croatian", "Czech", "Danish", "Dutch", "English",
